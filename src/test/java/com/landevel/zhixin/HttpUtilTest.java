@@ -1,0 +1,45 @@
+package com.landevel.zhixin;
+
+import com.landevel.zhixin.util.HttpUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.Backend;
+
+import static org.junit.Assert.assertEquals;
+
+public class HttpUtilTest {
+
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.reset(HttpUtil.BaseURL);
+    }
+
+    @Test
+    public void requestReachesTheBackendWithItsParametersAndTheAnswerComesBack() throws Exception {
+        backend.on("testAct", "echo", p -> Backend.ok("name", p.get("name"), "page", p.get("pageNo")));
+        Map<String, String> map = new HashMap<>();
+        map.put("operate", "echo");
+        map.put("name", "张 三&");
+        map.put("pageNo", "2");
+        JSONObject o = new JSONObject(HttpUtil.getResult(HttpUtil.Url + "testAct.htm?", map));
+        assertEquals("1", o.getString("code"));
+        assertEquals("张 三&", o.getString("name"));
+        assertEquals("2", o.getString("page"));
+    }
+
+    @Test
+    public void serverErrorAndNoServerAreTheFailureValues() {
+        Map<String, String> map = new HashMap<>();
+        map.put("operate", "noSuchOperation");
+        assertEquals(HttpUtil.ERROR, HttpUtil.getResult(HttpUtil.Url + "testAct.htm?", map));
+        assertEquals(HttpUtil.TIMEOUT, HttpUtil.getResult("http://localhost:1/smartHeart/front/qaAct.htm?", map));
+    }
+}
