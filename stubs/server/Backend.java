@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class Backend {
 
@@ -30,6 +31,7 @@ public class Backend {
         Object handle(Map<String, String> p) throws Exception;
     }
 
+    private static final String OWNER = "zhixin.backend", STOP = "zhixin.backend.stop";
     private static Backend running;
 
     public final Store db = new Store();
@@ -40,6 +42,17 @@ public class Backend {
 
     public Backend() {
         // Each group of operations, a file each.
+        TestOps.register(this);
+        ArchiveOps.register(this);
+        QaOps.register(this);
+        ChatOps.register(this);
+        ArticleOps.register(this);
+        HomeOps.register(this);
+        ProfileOps.register(this);
+        EventOps.register(this);
+        EnergyOps.register(this);
+        ExpertOps.register(this);
+        UserOps.register(this);
     }
 
     /** Adds the operation {@code operate} of {@code act} ("qaAct", or a page such as "fileImagesUpload"). */
@@ -47,16 +60,31 @@ public class Backend {
         ops.put(act + "?" + operate, op);
     }
 
-    /** Starts the backend once, on the host and port that the URL names, e.g. http://localhost:9595/smartHeart/. */
+    /** The operation registered so far for operate of act, or null: a later file can hand on the cases it doesn't serve
+     * (myCollection serves one kind of collection per flag, each kind in its own file). */
+    public Op op(String act, String operate) {
+        return ops.get(act + "?" + operate);
+    }
+
+    /**
+     * Starts the backend once, on the host and port that the URL names, e.g. http://localhost:9595/smartHeart/.
+     * Where another class loader of this JVM (a test runner's sandbox) serves that port, that one stops first.
+     */
     public static synchronized Backend start(String baseUrl) throws IOException {
-        if (running == null) {
-            Backend b = new Backend();
+        Properties jvm = System.getProperties();
+        if (running == null || jvm.get(OWNER) != running) {
+            Object stop = jvm.get(STOP);
+            if (stop instanceof Runnable) ((Runnable) stop).run();
+            Backend b = running != null ? running : new Backend();
             URI uri = URI.create(baseUrl);
             b.root = uri.getPath();
             b.http = HttpServer.create(new InetSocketAddress("localhost", uri.getPort()), 0);
             b.http.createContext("/", b::serve);
             b.http.start();
             running = b;
+            final HttpServer http = b.http;
+            jvm.put(OWNER, b);
+            jvm.put(STOP, (Runnable) () -> http.stop(0));
         }
         return running;
     }

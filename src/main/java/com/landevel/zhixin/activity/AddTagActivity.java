@@ -113,7 +113,6 @@ public class AddTagActivity extends MyBaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.getString("code").equals("1")){
-                        Toast.makeText(getApplicationContext(),jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                         finish();
                     }
                     Toast.makeText(getApplicationContext(),jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();

@@ -99,10 +99,8 @@ public class CommentTestDetailActivity extends MyBaseActivity implements View.On
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // On code "1" msg is toasted before finish() and again after it. Otherwise it
-                    // is toasted once and the screen stays open.
+                    // On code "1" the screen closes; msg is toasted either way.
                     if (jsonObject.getString("code").equals("1")) {
-                        Toast.makeText(getApplicationContext(),jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                         finish();
                     }
                     Toast.makeText(getApplicationContext(), jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();

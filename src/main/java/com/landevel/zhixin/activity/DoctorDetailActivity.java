@@ -244,6 +244,8 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
     private void getPage1Data() {
         box.showLoadingLayout();
         if (Util.isNetWorkConnected(this)) {
+            // Retry in the id-only path: the doctor itself has not loaded yet.
+            if (expertBean == null) { new GetDoctor().execute(); return; }
             GetComment go = new GetComment();
             go.execute();
         } else {

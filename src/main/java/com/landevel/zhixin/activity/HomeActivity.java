@@ -82,6 +82,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(View view) {
+                if (loading) return;
                 int pos = recyclerView.getChildAdapterPosition(view);
                 selectPos = pos;
                 // Points add up over every tapped answer. An empty pointValue counts as zero, and

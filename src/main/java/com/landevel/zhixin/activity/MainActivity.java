@@ -16,6 +16,7 @@ import com.landevel.zhixin.adapter.Fragment1Adapter;
 import com.landevel.zhixin.adapter.Fragment2Adapter;
 import com.landevel.zhixin.entity.ExpertBean;
 import com.landevel.zhixin.fragment.Fragment0;
+import com.landevel.zhixin.util.ExpertsLoader;
 import com.telvalin.easyslidingtabs.widget.EasySlidingTabs;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class MainActivity extends MyBaseActivity {
 
         expertAdapter = new Fragment2Adapter(getSupportFragmentManager(), new ArrayList<ExpertBean>());
         ((ViewPager) findViewById(R.id.expert_pager)).setAdapter(expertAdapter);
+        ExpertsLoader.load(expertAdapter);
 
         ListView mine = (ListView) findViewById(R.id.mine_list);
         mine.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, MINE));

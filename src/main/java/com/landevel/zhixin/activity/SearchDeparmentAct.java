@@ -204,6 +204,7 @@ public class SearchDeparmentAct extends MyBaseActivity implements View.OnClickLi
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
+                    deparmentBeans.clear();
                     for (int i = 0; i < length; i++) {
                         JSONObject objecta = array.getJSONObject(i);
                         Gson gson = new Gson();

@@ -182,6 +182,7 @@ public class SearchSchoolAct extends MyBaseActivity implements View.OnClickListe
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        collegeBeans.clear();
                         for (int i = 0; i < nn; i++) {
                             JSONObject jsonObjecta = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a test's image, title and summary. "start" opens TestWebActivity unless the intent marked
+ * Shows a test's image, title and summary. "start" opens HomeActivity (the test itself) unless the intent marked
  * the user as forbidden.
  */
 public class TestDetailActivity extends MyBaseActivity implements View.OnClickListener {
@@ -80,7 +80,7 @@ public class TestDetailActivity extends MyBaseActivity implements View.OnClickLi
                     Toast.makeText(getApplicationContext(), "此用户已被禁用！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(this, TestWebActivity.class);
+                Intent intent = new Intent(this, HomeActivity.class);
                 intent.putExtra("testBean", testBean);
                 intent.putExtra("type", type);
                 startActivity(intent);

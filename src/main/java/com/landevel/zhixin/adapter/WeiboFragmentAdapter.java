@@ -64,9 +64,7 @@ public class WeiboFragmentAdapter extends RecyclerWithHeaderAdapter {
             @Override
             public boolean onLongClick(View v) {
                 myItemLongClickListener.onItemLongClick(v);
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // fires when the finger lifts.
-                return false;
+                return true;
             }
         });
         return new ItemViewHolder(view);

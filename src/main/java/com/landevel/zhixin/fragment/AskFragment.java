@@ -177,7 +177,7 @@ public class AskFragment extends Fragment implements
 					int totalItemCount = manager.getItemCount();
 					// 判断是否滚动到底部，并且是向下滚动
 					if (lastVisibleItem == (totalItemCount - 1)
-							&& isSlidingTolast) {
+							&& isSlidingTolast && !loading) {
 						// Setting needClear to false makes GetData append rows and keep page.
 						needClear = false;
 						getOtherPagerData();
@@ -298,10 +298,11 @@ public class AskFragment extends Fragment implements
 								jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 								.show();
 					}
-					// The row at pos is removed whatever code the server returns, as long as the
-					// body parses as JSON; only the toast text comes from msg.
-					data.remove(pos);
-					adapter.notifyDataSetChanged();
+					// The row at pos is removed only when the server did it (code "1").
+					if (jsonObject.getString("code").equals("1")) {
+						data.remove(pos);
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

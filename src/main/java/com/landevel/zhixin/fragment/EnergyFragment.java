@@ -221,9 +221,7 @@ public class EnergyFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // Cleared before parsing, so a bad response or a JSON error still allows the next
             // load.
             loading = false;
-            // A reload parses the body even when the result is "0" or "1"; any JSONException there
-            // is only printed.
-            if (needClear||(!r.equals("0") && !r.equals("1"))){
+            if (!r.equals("0") && !r.equals("1")){
                 try {
                     JSONObject o=new JSONObject(result);
                     if(o.getString("code").equals("1")){

@@ -25,7 +25,7 @@ import com.landevel.zhixin.Interface.MyItemLongClickListener;
 import com.landevel.zhixin.R;
 import com.landevel.zhixin.activity.EventDetailActivity;
 import com.landevel.zhixin.adapter.EventAdapter;
-import com.landevel.zhixin.entity.Event;
+import com.landevel.zhixin.entity.MyEventBean;
 import com.landevel.zhixin.util.HttpUtil;
 import com.landevel.zhixin.util.Util;
 import com.landevel.zhixin.view.divider.ItemDivider;
@@ -58,7 +58,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private Boolean isEnd=false;
     private int type;
     private EventAdapter adapter;
-    private ArrayList<Event> data;
+    private ArrayList<MyEventBean> data;
     private Intent intent;
     private String id;
     private int visibleItemCount ;
@@ -274,9 +274,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             box.hideAll();
             String r = Util.hasResult(result);
             loading=false;
-            // A reload parses the body even when the result is "0" or "1"; any JSONException there
-            // is only printed.
-            if (needClear||(!r.equals("0") && !r.equals("1"))) {
+            if (!r.equals("0") && !r.equals("1")) {
                 try {
                     JSONObject o=new JSONObject(result);
                     if(o.getString("code").equals("1")){
@@ -307,7 +305,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         for (int i=0;i<sum;i++){
                             JSONObject jo=ja.getJSONObject(i);
                             Gson gson=new Gson();
-                            Event bean= gson.fromJson(jo.toString(), Event.class);
+                            MyEventBean bean= gson.fromJson(jo.toString(), MyEventBean.class);
                             data.add(bean);
                         }
                         adapter.notifyDataSetChanged();

@@ -270,7 +270,12 @@ public class Fragment0 extends Fragment implements ViewPager.OnPageChangeListene
         @Override
         public void destroyItem(View container, int position, Object object) {
             ((AutoScrollViewPager) container)
-                    .removeView(bannerlist.get(position));
+                    .removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /*

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weibo SDK's WBConstants (the SDK is not served by any registry): the answer codes of a
+ * share, 0/1/2 as the app's other screens write them as literals.
+ */
+package com.sina.weibo.sdk.constant;
+
+public class WBConstants {
+
+    public interface ErrorCode {
+        int ERR_OK = 0;
+        int ERR_CANCEL = 1;
+        int ERR_FAIL = 2;
+    }
+}
