@@ -22,7 +22,7 @@ class Multipart {
             if (headEnd < 0 || headEnd > next) break;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 p.put(name, db.saveImage(content));
             } else {

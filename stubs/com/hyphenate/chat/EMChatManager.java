@@ -32,8 +32,9 @@ public class EMChatManager {
         return all;
     }
 
-    /** Sends a message from the signed-in user (it keeps the message's own sender). */
+    /** Sends a message from its sender (the user signed in when it was made); nothing happens when signed out. */
     public synchronized void sendMessage(EMMessage message) {
+        if (message.getFrom() == null || message.getTo() == null) return;
         conversation(message.getFrom(), message.getTo()).add(message, false);
         if (!message.getTo().equals(message.getFrom())) {
             conversation(message.getTo(), message.getFrom()).add(message, true);

@@ -13,7 +13,6 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
     private String currentUser;
-    private String currentUserNick = "";
 
     public static EMClient getInstance() {
         return instance;
@@ -34,7 +33,6 @@ public class EMClient {
     public void logout(boolean unbindToken, EMCallBack callback) {
         synchronized (this) {
             currentUser = null;
-            currentUserNick = "";
         }
         if (callback != null) callback.onSuccess();
     }
@@ -45,9 +43,7 @@ public class EMClient {
     }
 
     public synchronized boolean updateCurrentUserNick(String nickname) {
-        if (currentUser == null) return false;
-        currentUserNick = nickname;
-        return true;
+        return currentUser != null;
     }
 
     public EMChatManager chatManager() {

@@ -10,11 +10,7 @@ import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
 
-    /** A notification was tapped: a message with a custom payload goes to dealWithCustomAction. */
-    public void handleMessage(Context context, UMessage msg) {
-        if (msg.custom != null) dealWithCustomAction(context, msg);
-    }
-
+    /** A tapped notification with a custom payload. */
     public void dealWithCustomAction(Context context, UMessage msg) {
     }
 }

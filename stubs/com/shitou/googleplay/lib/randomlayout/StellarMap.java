@@ -1,12 +1,13 @@
 /*
  * Stand-in for the "StellarMap" random-layout widget (package com.shitou.googleplay.lib.randomlayout), an outside
  * library that no registry serves. Only what the app calls: it shows the views that its adapter gives for one
- * group, each in a randomly chosen cell of an x-by-y grid inside the inner padding, as real children (so they take
- * clicks and long clicks). No pan/zoom gestures between groups.
+ * group, each in a randomly chosen free cell of an x-by-y grid inside the inner padding (not overlapping where room
+ * allows), as real children, so they take clicks and long clicks. No pan/zoom gestures between groups.
  */
 package com.shitou.googleplay.lib.randomlayout;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -81,16 +82,31 @@ public class StellarMap extends FrameLayout {
         int top = getPaddingTop();
         int width = Math.max(0, r - l - getPaddingLeft() - getPaddingRight());
         int height = Math.max(0, b - t - getPaddingTop() - getPaddingBottom());
+        List<Rect> placed = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int cell = cells.isEmpty() ? 0 : cells.get(i % cells.size());
-            int cx = cell % xRegularity;
-            int cy = cell / xRegularity;
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
-            int x = left + Math.max(0, Math.min(cx * width / xRegularity, width - w));
-            int y = top + Math.max(0, Math.min(cy * height / yRegularity, height - h));
-            child.layout(x, y, x + w, y + h);
+            // The first free place in the shuffled cells; when every place overlaps, the child's own cell.
+            Rect spot = null;
+            for (int k = 0; k < cells.size() && spot == null; k++) {
+                Rect candidate = place(cells.get((i + k) % cells.size()), left, top, width, height, w, h);
+                boolean free = true;
+                for (Rect other : placed) {
+                    if (Rect.intersects(other, candidate)) free = false;
+                }
+                if (free) spot = candidate;
+            }
+            if (spot == null) spot = place(cells.isEmpty() ? 0 : cells.get(i % cells.size()), left, top, width, height, w, h);
+            placed.add(spot);
+            child.layout(spot.left, spot.top, spot.right, spot.bottom);
         }
+    }
+
+    private Rect place(int cell, int left, int top, int width, int height, int w, int h) {
+        // Cells spread over the room that the view leaves, so a view never sticks out.
+        int x = left + (xRegularity > 1 ? (cell % xRegularity) * Math.max(0, width - w) / (xRegularity - 1) : 0);
+        int y = top + (yRegularity > 1 ? (cell / xRegularity) * Math.max(0, height - h) / (yRegularity - 1) : 0);
+        return new Rect(x, y, x + w, y + h);
     }
 }

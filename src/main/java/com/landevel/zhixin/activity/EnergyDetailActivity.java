@@ -131,7 +131,7 @@ public class EnergyDetailActivity extends MyBaseActivity implements SwipeRefresh
                 getPage1Data();
             }
         });
-        content = (EditText) findViewById(R.id.content);
+        content = (EditText) findViewById(R.id.editContent);
         findViewById(R.id.send).setOnClickListener(this);
     }
 

@@ -62,7 +62,7 @@ public class ReadHeartCommentActivity extends MyBaseActivity implements View.OnC
         setContentView(R.layout.activity_read_heart_comment);
         articleId = getIntent().getStringExtra("articleId");
         ((TextView) findViewById(R.id.titleName)).setText("评论");
-        content = (EditText) findViewById(R.id.content);
+        content = (EditText) findViewById(R.id.comment_content);
         findViewById(R.id.send).setOnClickListener(this);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -52,7 +52,8 @@ public class WeiboShareSDK {
             public boolean sendRequest(Activity activity, BaseRequest request) {
                 boolean complete = request instanceof SendMultiMessageToWeiboRequest
                         && ((SendMultiMessageToWeiboRequest) request).multiMessage != null;
-                Intent answer = new Intent(activity, activity.getClass());
+                // The activity's own Intent, so that a new instance (if it is not on top) still has its extras.
+                Intent answer = new Intent(activity.getIntent()).setClass(activity, activity.getClass());
                 answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 answer.putExtra(EXTRA_ERR_CODE, complete ? WBConstants.ErrorCode.ERR_OK : WBConstants.ErrorCode.ERR_FAIL);
                 answer.putExtra(EXTRA_TRANSACTION, request == null ? null : request.transaction);
