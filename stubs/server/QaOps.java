@@ -295,7 +295,8 @@ class QaOps {
         o.addProperty("answerTime", a.has("answerTime") ? a.get("answerTime").getAsLong() : 0L);
         // 20 an expert's answer, 21 an angel's, 22 anybody else's.
         o.addProperty("answerType", userType == 2 ? 20 : userType == 5 ? 21 : 22);
-        o.addProperty("speInfoId", str(author, "speInfoId"));
+        JsonObject expert = db.find("experts", "loginName", str(a, "loginName"));
+        o.addProperty("speInfoId", expert != null ? str(expert, "speInfoId") : str(author, "speInfoId"));
         o.addProperty("reUserId", intOf(author, "userId"));
         o.addProperty("isAudit", 1);
         o.addProperty("userName", nick(author));

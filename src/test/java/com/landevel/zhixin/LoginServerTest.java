@@ -6,10 +6,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import server.Backend;
 
 import static com.landevel.zhixin.HomeFeedTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The account operations that login, logout and settings rest on (issue 5). */
 public class LoginServerTest {
@@ -66,5 +70,9 @@ public class LoginServerTest {
         assertEquals("0", call("personInfoAct", "operate", "alreadyJoin", "loginName", "login_stu").getString("code"));
         assertEquals("1", call("personInfoAct", "operate", "alreadyJoin", "loginName", "hp_org").getString("code"));
         assertEquals("yes", call("personInfoAct", "operate", "alreadyJoin", "loginName", "login_off").getString("isDisabled"));
+        Map<String, String> qr = new HashMap<>();
+        qr.put("operate", "QR");
+        qr.put("referralCode", "LG1301");
+        assertTrue(HttpUtil.getResult(HttpUtil.Url + "personInfoAct.htm?", qr).contains("推荐人：小登"));
     }
 }

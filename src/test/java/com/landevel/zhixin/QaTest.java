@@ -135,6 +135,8 @@ public class QaTest extends AppTest {
         assertEquals("回复最多300字", toast());
         row(d, 2).findViewById(R.id.zan).performClick(); // 7001, praised by qa_angel in the seed
         assertEquals("您已经赞过了", toast());
+        row(d, 2).findViewById(R.id.icon).performClick(); // the expert's avatar
+        assertEquals("1", shadowOf(d).getNextStartedActivity().getStringExtra("speInfoId"));
         row(d, 1).findViewById(R.id.zan).performClick();
         waitFor(() -> ((TextView) row(d, 1).findViewById(R.id.zanText)).getText().toString().equals("1"));
     }

@@ -1,8 +1,10 @@
 package com.landevel.zhixin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
@@ -36,6 +39,29 @@ public class StartTest extends AppTest {
         }
         final String title = newest.get("qaTitle").getAsString();
         waitFor(() -> shows(activity.getWindow().getDecorView(), title));
+    }
+
+    @Test
+    public void everyEntryOfTheMineTabStartsItsScreen() {
+        login("login_stu");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) activity.findViewById(R.id.tab_mine)).setChecked(true);
+        ListView mine = (ListView) activity.findViewById(R.id.mine_list);
+        for (int i = 0; i < mine.getCount(); i++) {
+            mine.performItemClick(null, i, i);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            Activity screen = Robolectric.buildActivity(activityClass(started), started).setup().get();
+            assertFalse(mine.getItemAtPosition(i).toString(), screen.isFinishing());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -161,6 +161,7 @@ public class AssociationActivity extends MyBaseActivity implements View.OnClickL
             txtCity.setText("");
             txtArea.setText("");
             provinceId=provinceList.get(position).getProvinceid();
+            cityId=null;
         }else if(type == 1){
             txtCity.setText(cityList.get(position).getCity());
             txtArea.setText("");

@@ -62,6 +62,8 @@ public class MainActivity extends MyBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MainActivity.this, MINE_SCREENS[position]);
                 intent.putExtra("referralCode", DemoApplication.getInstance().getReferralCode());
+                // MyTestActivity shows the user's own results unless "student" is "yes".
+                intent.putExtra("student", "no");
                 startActivity(intent);
             }
         });

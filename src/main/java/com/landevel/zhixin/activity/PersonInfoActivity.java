@@ -465,7 +465,6 @@ public class PersonInfoActivity extends MyBaseActivity implements View.OnClickLi
                     // snapshot, and any isComplete or isExam value other than "no" counts as true.
                     // The server's prompt goes back to the caller with result code 0.
                     if (jsonObject.getString("code").equals("1")) {
-                        Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         DemoApplication.getInstance().setIsComplete(jsonObject.getString("isComplete").equals("no") ? false : true);
                         DemoApplication.getInstance().setIsExam(jsonObject.getString("isExam").equals("no") ? false : true);
                         DemoApplication.getInstance().setReferralCode(tmpReferralCode);
@@ -483,7 +482,6 @@ public class PersonInfoActivity extends MyBaseActivity implements View.OnClickLi
                         finish();
                         finish();
                     }
-                    // For any code other than "1", this is the only feedback the user gets.
                     Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
