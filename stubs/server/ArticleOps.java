@@ -249,6 +249,8 @@ class ArticleOps {
             }
             String me = QaOps.str(user, "loginName");
             switch (String.valueOf(p.get("flag"))) {
+                case "1":
+                    return HomeOps.collectedQas(db, p);
                 case "2": {
                     List<JsonObject> rows = new ArrayList<>();
                     for (JsonObject c : db.where("articleCollections", "loginName", me)) {
@@ -343,7 +345,7 @@ class ArticleOps {
             r.addProperty("barrageType", type);
             r.addProperty("collegeName", type == 1 ? school : "");
             db.insert("barrages", r);
-            return Backend.ok("msg", "发送成功", "prompt", first ? QaOps.points(user, 2) : "");
+            return Backend.ok("msg", "发送成功", "prompt", first ? ChatOps.prompt(db, me, 2, "发送弹幕") : "");
         });
     }
 

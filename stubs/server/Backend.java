@@ -60,12 +60,6 @@ public class Backend {
         ops.put(act + "?" + operate, op);
     }
 
-    /** The operation registered so far for operate of act, or null: a later file can hand on the cases it doesn't serve
-     * (myCollection serves one kind of collection per flag, each kind in its own file). */
-    public Op op(String act, String operate) {
-        return ops.get(act + "?" + operate);
-    }
-
     /**
      * Starts the backend once, on the host and port that the URL names, e.g. http://localhost:9595/smartHeart/.
      * Where another class loader of this JVM (a test runner's sandbox) serves that port, that one stops first.

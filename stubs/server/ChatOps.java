@@ -248,6 +248,12 @@ public class ChatOps {
         return points;
     }
 
+    /** Grants the points as addPoints does and answers what the app shows of them: "+n", or "" when none. */
+    public static String prompt(Store db, String loginName, int points, String why) {
+        int granted = addPoints(db, loginName, points, why);
+        return granted > 0 ? "+" + granted : "";
+    }
+
     /** One prize, each as likely as its weight. */
     private static JsonObject draw(List<JsonObject> prizes) {
         int total = 0;

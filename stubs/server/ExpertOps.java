@@ -97,7 +97,7 @@ class ExpertOps {
             o.addProperty("commentStatus", "1");
             o.addProperty("orderTime", Store.now());
             db.insert("speOrders", o);
-            return Backend.ok("msg", "预约成功", "prompt", prompt(ChatOps.addPoints(db, str(user, "loginName"), 10, "预约咨询")));
+            return Backend.ok("msg", "预约成功", "prompt", ChatOps.prompt(db, str(user, "loginName"), 10, "预约咨询"));
         });
 
         b.on("specialistInfoAct", "saveComment", p -> {
@@ -231,7 +231,7 @@ class ExpertOps {
         f.addProperty("speInfoId", intOf(e, "speInfoId"));
         f.addProperty("loginName", str(user, "loginName"));
         db.insert("speFollows", f);
-        return Backend.ok("msg", "关注成功", "prompt", prompt(ChatOps.addPoints(db, str(user, "loginName"), 2, "关注咨询师")));
+        return Backend.ok("msg", "关注成功", "prompt", ChatOps.prompt(db, str(user, "loginName"), 2, "关注咨询师"));
     }
 
     /** The expert as the app's ExpertBean reads it. */
@@ -329,10 +329,6 @@ class ExpertOps {
 
     private static boolean expired(JsonObject slot) {
         return start(slot).compareTo(Store.now().substring(0, 16)) < 0;
-    }
-
-    private static String prompt(int points) {
-        return points > 0 ? "+" + points : "";
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {

@@ -57,24 +57,6 @@ class HomeOps {
             return Backend.ok("qaUserBeans", feed(db, newest(db.where("qas", "qaType", p.get("qaType")), "qaId"), p));
         });
 
-        // Flag 1, the collected questions; other flags go to the files registered before for their kinds.
-        Backend.Op otherCollections = b.op("personInfoAct", "myCollection");
-        b.on("personInfoAct", "myCollection", p -> {
-            if (!"1".equals(p.get("flag"))) {
-                return otherCollections == null ? Backend.fail("0", "参数错误") : otherCollections.handle(p);
-            }
-            JsonObject user = db.user(p.get("loginName"));
-            if (user == null) return Backend.fail("0", "请登录");
-            List<JsonObject> collections = new ArrayList<>(db.where("qaCollections", "loginName", p.get("loginName")));
-            Collections.reverse(collections); // newest collection first
-            List<JsonObject> qas = new ArrayList<>();
-            for (JsonObject c : collections) {
-                JsonObject qa = db.find("qas", "qaId", c.get("qaId").getAsString());
-                if (qa != null) qas.add(qa);
-            }
-            return Backend.ok("qaUserBeans", feed(db, qas, p));
-        });
-
         b.on("personInfoAct", "myQa", p -> {
             if (db.user(p.get("loginName")) == null) return Backend.fail("0", "用户不存在");
             return Backend.ok("qaUserBeans", feed(db, newest(db.where("qas", "loginName", p.get("loginName")), "qaId"), p));
@@ -124,6 +106,18 @@ class HomeOps {
     }
 
     /** The page of questions that pageNo/pageSize ask for, as list rows. */
+    /** myCollection flag 1: the user's collected questions, newest collection first. */
+    static JsonObject collectedQas(Store db, Map<String, String> p) {
+        List<JsonObject> collections = new ArrayList<>(db.where("qaCollections", "loginName", p.get("loginName")));
+        Collections.reverse(collections);
+        List<JsonObject> qas = new ArrayList<>();
+        for (JsonObject c : collections) {
+            JsonObject qa = db.find("qas", "qaId", c.get("qaId").getAsString());
+            if (qa != null) qas.add(qa);
+        }
+        return Backend.ok("qaUserBeans", feed(db, qas, p));
+    }
+
     static JsonArray feed(Store db, List<JsonObject> qas, Map<String, String> p) {
         JsonArray out = new JsonArray();
         for (com.google.gson.JsonElement e : Store.page(qas, p)) {

@@ -80,7 +80,7 @@ class ProfileOps {
             if (referrer != null) user.addProperty("referrer", referralCode);
             user.addProperty("isComplete", true);
             user.addProperty("isExam", true);
-            String prompt = first ? QaOps.points(user, COMPLETE_POINTS) : "";
+            String prompt = first ? ChatOps.prompt(db, QaOps.str(user, "loginName"), COMPLETE_POINTS, "完善资料") : "";
             return Backend.ok("msg", "资料已保存", "isComplete", "yes", "isExam", "yes", "prompt", prompt);
         });
 

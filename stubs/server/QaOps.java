@@ -81,7 +81,7 @@ class QaOps {
             a.addProperty("answerDate", Store.now());
             a.addProperty("answerTime", System.currentTimeMillis());
             db.insert("qaAnswers", a);
-            return Backend.ok("msg", "回答成功", "prompt", points(user, 2));
+            return Backend.ok("msg", "回答成功", "prompt", ChatOps.prompt(db, str(user, "loginName"), 2, "回答问题"));
         });
 
         b.on("qaAct", "saveAswComment", p -> {
@@ -255,7 +255,7 @@ class QaOps {
             qa.addProperty("issueTime", Store.now());
             qa.addProperty("readCounts", 0);
             db.insert("qas", qa);
-            return Backend.ok("msg", "发布成功", "qaId", qa.get("qaId").getAsInt(), "prompt", points(user, 5));
+            return Backend.ok("msg", "发布成功", "qaId", qa.get("qaId").getAsInt(), "prompt", ChatOps.prompt(db, str(user, "loginName"), 5, "发布问题"));
         });
     }
 
@@ -351,12 +351,6 @@ class QaOps {
             }
         }
         return null;
-    }
-
-    /** Adds points to the user's "integral" and answers the prompt the app shows ("+n"). */
-    static String points(JsonObject user, int n) {
-        user.addProperty("integral", intOf(user, "integral") + n);
-        return "+" + n;
     }
 
     static String nick(JsonObject user) {

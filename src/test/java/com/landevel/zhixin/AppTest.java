@@ -48,13 +48,23 @@ public abstract class AppTest {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    /**
+     * Runs the main looper until the condition holds (a condition that throws, on a screen still loading,
+     * does not hold yet); fails after 10 seconds.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not get there in time");
+            RuntimeException last = null;
+            try {
+                if (condition.call()) return;
+            } catch (RuntimeException e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the screen did not get there in time", last);
+            }
             Thread.sleep(20);
         }
     }

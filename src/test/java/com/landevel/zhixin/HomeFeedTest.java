@@ -135,7 +135,7 @@ public class HomeFeedTest extends AppTest {
         assertEquals(704, call("personInfoAct", "operate", "myQa", "loginName", "hp_stu").getJSONArray("qaUserBeans").getJSONObject(0).getInt("qaId"));
         call("qaAct", "operate", "saveAnswer", "qaId", "701", "loginName", "hp_stu", "answerContent", "早点睡");
         assertEquals(701, call("personInfoAct", "operate", "myCyQa", "loginName", "hp_stu").getJSONArray("qaUserBeans").getJSONObject(0).getInt("qaId"));
-        assertEquals("请登录", call("personInfoAct", "operate", "myCollection", "flag", "1", "loginName", "").getString("msg"));
+        assertEquals("请先登录", call("personInfoAct", "operate", "myCollection", "flag", "1", "loginName", "").getString("msg"));
         assertEquals("1", call("personInfoAct", "operate", "myCollection", "flag", "2", "loginName", "hp_stu").getString("code"));
     }
 }
