@@ -109,13 +109,13 @@ public class QaTest extends AppTest {
         WeiboDetailActivity d = open(702);
         type(d, R.id.content, "多沟通，定个作息约定");
         d.findViewById(R.id.send).performClick();
-        waitFor(() -> shows(root(d), "多沟通，定个作息约定"));
+        waitFor(() -> shows(d.findViewById(R.id.recyclerView), "多沟通，定个作息约定")); // in the list, not the text box
         assertEquals("积分+2", ((TextView) d.findViewById(R.id.tv_jifen_info)).getText().toString());
         row(d, 1).findViewById(R.id.reply).performClick();
         assertEquals("回复 小问:", field(d, R.id.content).getHint().toString());
         type(d, R.id.content, "补充一句");
         d.findViewById(R.id.send).performClick();
-        waitFor(() -> shows(root(d), "补充一句"));
+        waitFor(() -> shows(d.findViewById(R.id.recyclerView), "补充一句")); // in the list, not the text box
         assertEquals("取消收藏", ((TextView) d.findViewById(R.id.collectText)).getText().toString()); // seeded
         d.findViewById(R.id.collectText).performClick();
         waitFor(() -> ((TextView) d.findViewById(R.id.collectText)).getText().toString().equals("收藏"));
