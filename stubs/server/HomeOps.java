@@ -40,26 +40,22 @@ class HomeOps {
                 slot.addProperty("slotName", QaOps.str(slots.get(0), "slotName"));
                 slot.addProperty("slotDescription", QaOps.str(slots.get(0), "slotDescription"));
             }
-            JsonArray banner = new JsonArray();
-            for (JsonObject a : newest(db.table("articles"), "id")) {
-                if (banner.size() == BANNER) break;
-                if (QaOps.str(a, "imgPath").isEmpty()) continue;
-                banner.add(article(db, a, p.get("loginName")));
-            }
-            return Backend.ok("qaTypeBean", types, "slotPoint", slot, "articleBeans", banner,
-                    "qaUserBeans", feed(db, newest(db.table("qas"), "qaId"), p));
+            JsonObject answer = list(db, newest(db.table("qas"), "qaId"), p);
+            answer.add("qaTypeBean", types);
+            answer.add("slotPoint", slot);
+            return answer;
         });
 
         b.on("qaAct", "showQas", p -> {
             if (db.find("qaTypes", "id", p.get("qaType")) == null) {
                 return Backend.fail("0", "问答类型不存在");
             }
-            return Backend.ok("qaUserBeans", feed(db, newest(db.where("qas", "qaType", p.get("qaType")), "qaId"), p));
+            return list(db, newest(db.where("qas", "qaType", p.get("qaType")), "qaId"), p);
         });
 
         b.on("personInfoAct", "myQa", p -> {
             if (db.user(p.get("loginName")) == null) return Backend.fail("0", "用户不存在");
-            return Backend.ok("qaUserBeans", feed(db, newest(db.where("qas", "loginName", p.get("loginName")), "qaId"), p));
+            return list(db, newest(db.where("qas", "loginName", p.get("loginName")), "qaId"), p);
         });
 
         // The questions the user took part in: those they answered, the latest answer first.
@@ -74,7 +70,7 @@ class HomeOps {
                 JsonObject qa = db.find("qas", "qaId", id);
                 if (qa != null) qas.add(qa);
             }
-            return Backend.ok("qaUserBeans", feed(db, qas, p));
+            return list(db, qas, p);
         });
     }
 
@@ -105,7 +101,6 @@ class HomeOps {
         return o;
     }
 
-    /** The page of questions that pageNo/pageSize ask for, as list rows. */
     /** myCollection flag 1: the user's collected questions, newest collection first. */
     static JsonObject collectedQas(Store db, Map<String, String> p) {
         List<JsonObject> collections = new ArrayList<>(db.where("qaCollections", "loginName", p.get("loginName")));
@@ -115,9 +110,21 @@ class HomeOps {
             JsonObject qa = db.find("qas", "qaId", c.get("qaId").getAsString());
             if (qa != null) qas.add(qa);
         }
-        return Backend.ok("qaUserBeans", feed(db, qas, p));
+        return list(db, qas, p);
     }
 
+    /** A list of questions as every feed answers it: the page asked for, and the articles of the banner. */
+    static JsonObject list(Store db, List<JsonObject> qas, Map<String, String> p) {
+        JsonArray banner = new JsonArray();
+        for (JsonObject a : newest(db.table("articles"), "id")) {
+            if (banner.size() == BANNER) break;
+            if (QaOps.str(a, "imgPath").isEmpty()) continue;
+            banner.add(article(db, a, p.get("loginName")));
+        }
+        return Backend.ok("articleBeans", banner, "qaUserBeans", feed(db, qas, p));
+    }
+
+    /** The page of questions that pageNo/pageSize ask for, as list rows. */
     static JsonArray feed(Store db, List<JsonObject> qas, Map<String, String> p) {
         JsonArray out = new JsonArray();
         for (com.google.gson.JsonElement e : Store.page(qas, p)) {

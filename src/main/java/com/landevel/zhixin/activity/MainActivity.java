@@ -26,12 +26,12 @@ import java.util.ArrayList;
  */
 public class MainActivity extends MyBaseActivity {
 
-    private static final String[] MINE = {"个人资料", "我的问答", "我的收藏", "我的测试", "我的评价", "我的关注",
-            "关注的小组", "我的咨询", "我的积分", "我的金币", "抽奖", "系统消息", "设置"};
+    private static final String[] MINE = {"个人资料", "我的问答", "我参与的问答", "我的收藏", "我的测试", "我的评价",
+            "我的关注", "关注的小组", "我的咨询", "我的积分", "我的金币", "抽奖", "系统消息", "设置"};
     private static final Class<?>[] MINE_SCREENS = {PersonInfoActivity.class, MyWeiboActivity.class,
-            MyCollectionActivity.class, MyTestActivity.class, MyCommentActivity.class, MyFocusActivity.class,
-            AttentionActivity.class, ConversationActivity.class, MyCreditsActivity.class, MyGoldActivity.class,
-            AwardActivity.class, MessageActivity.class, SettingActivity.class};
+            ParticipationActivity.class, MyCollectionActivity.class, MyTestActivity.class, MyCommentActivity.class,
+            MyFocusActivity.class, AttentionActivity.class, ConversationActivity.class, MyCreditsActivity.class,
+            MyGoldActivity.class, AwardActivity.class, MessageActivity.class, SettingActivity.class};
 
     private Fragment0 fragment0;
     private Fragment2Adapter expertAdapter;
