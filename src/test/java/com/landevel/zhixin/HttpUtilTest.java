@@ -1,6 +1,7 @@
 package com.landevel.zhixin;
 
 import com.landevel.zhixin.util.HttpUtil;
+import com.landevel.zhixin.util.Util;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,10 +37,13 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void serverErrorAndNoServerAreTheFailureValues() {
+    public void serverErrorAndNoServerAreWhatUtilHasResultReports() {
         Map<String, String> map = new HashMap<>();
         map.put("operate", "noSuchOperation");
-        assertEquals(HttpUtil.ERROR, HttpUtil.getResult(HttpUtil.Url + "testAct.htm?", map));
-        assertEquals(HttpUtil.TIMEOUT, HttpUtil.getResult("http://localhost:1/smartHeart/front/qaAct.htm?", map));
+        String error = HttpUtil.getResult(HttpUtil.Url + "testAct.htm?", map);
+        String none = HttpUtil.getResult("http://localhost:1/smartHeart/front/qaAct.htm?", map);
+        assertEquals("1", Util.hasResult(error));
+        assertEquals("0", Util.hasResult(none));
+        assertEquals("{\"code\":\"1\"}", Util.hasResult("{\"code\":\"1\"}"));
     }
 }
