@@ -62,11 +62,10 @@ class ProfileOps {
             if (age.isEmpty()) return Backend.fail("0", "请选择年龄");
             String referralCode = text(p, "referralCode");
             JsonObject referrer = null;
-            // The user's own code (which a login hands the app) and the referrer already stored change nothing.
-            if (!referralCode.isEmpty() && !referralCode.equals(QaOps.str(user, "referralCode"))
-                    && !referralCode.equals(QaOps.str(user, "referrer"))) {
+            // The referrer already stored (which a login hands the app) changes nothing; only another user's code is kept.
+            if (!referralCode.isEmpty() && !referralCode.equals(QaOps.str(user, "referrer"))) {
                 referrer = db.find("users", "referralCode", referralCode);
-                if (referrer == null) return Backend.fail("0", "推荐码无效");
+                if (referrer == null || referrer == user) return Backend.fail("0", "推荐码无效");
                 if (!QaOps.str(user, "referrer").isEmpty()) return Backend.fail("0", "推荐人已填写");
             }
             boolean first = !user.has("isComplete") || !user.get("isComplete").getAsBoolean();

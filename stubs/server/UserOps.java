@@ -114,7 +114,10 @@ class UserOps {
         });
     }
 
-    /** The answer to a login: what the app keeps of the session; a disabled account is refused. */
+    /**
+     * The answer to a login: what the app keeps of the session, with the referrer's code that the user entered
+     * (empty until then) as referralCode; a disabled account is refused.
+     */
     private static JsonObject session(Store db, JsonObject user) {
         if (QaOps.str(user, "isDisabled").equals("yes")) return Backend.fail("0", "账号已被禁用");
         return Backend.ok("msg", "登录成功",
@@ -122,7 +125,7 @@ class UserOps {
                 "userType", QaOps.str(user, "userType"),
                 "isComplete", yes(user, "isComplete"),
                 "isExam", yes(user, "isExam"),
-                "referralCode", QaOps.str(user, "referralCode"));
+                "referralCode", QaOps.str(user, "referrer"));
     }
 
     private static String yes(JsonObject user, String field) {

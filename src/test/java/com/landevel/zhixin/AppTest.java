@@ -39,7 +39,7 @@ public abstract class AppTest {
         app.setUserType(u.get("userType").getAsInt());
         app.setNickName(str(u, "nickName"));
         app.setHeadImg(str(u, "headImg"));
-        app.setReferralCode(str(u, "referralCode"));
+        app.setReferralCode(str(u, "referrer"));
         app.setIsComplete(u.has("isComplete") && u.get("isComplete").getAsBoolean());
         app.setIsExam(u.has("isExam") && u.get("isExam").getAsBoolean());
     }

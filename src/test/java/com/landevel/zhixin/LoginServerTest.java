@@ -37,7 +37,7 @@ public class LoginServerTest {
         assertEquals("2", ok.getString("userType"));
         assertEquals(1303, ok.getInt("userId"));
         assertEquals("yes", ok.getString("isComplete"));
-        assertEquals("LG1303", ok.getString("referralCode"));
+        assertEquals("", ok.getString("referralCode")); // no referrer entered yet, not the user's own code
         assertEquals("no", login("login_new", "123456").getString("isExam"));
     }
 

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.DemoApplication;
-import com.landevel.zhixin.activity.JoinUsActivity;
 import com.landevel.zhixin.activity.LoginActivity;
 import com.landevel.zhixin.activity.ModifyInfoActivity;
 import com.landevel.zhixin.activity.SchoolActivity;
 import com.landevel.zhixin.activity.SettingActivity;
 import com.landevel.zhixin.util.HttpUtil;
+import com.landevel.zhixin.view.dialog.JoinUsDialog;
 import com.landevel.zhixin.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class LoginTest extends AppTest {
         return DemoApplication.getInstance();
     }
 
-    private static LoginActivity loginScreen(String name, String password) {
+    static LoginActivity loginScreen(String name, String password) {
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) a.findViewById(R.id.account)).setText(name);
         ((EditText) a.findViewById(R.id.password)).setText(password);
@@ -148,9 +148,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void joinUsLeadsToTheJoinForms() {
-        JoinUsActivity j = Robolectric.setupActivity(JoinUsActivity.class);
-        j.findViewById(R.id.joinSchool).performClick();
-        assertEquals(SchoolActivity.class.getName(), shadowOf(j).getNextStartedActivity().getComponent().getClassName());
+    public void joinUsChecksWhetherTheUserHasJoined() throws Exception {
+        ActivityController<SettingActivity> c = settings("login_stu");
+        c.get().findViewById(R.id.relative_joinUs).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof JoinUsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.joinSchool).performClick();
+        assertEquals(SchoolActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+
+        c = settings("hp_org");
+        c.get().findViewById(R.id.relative_joinUs).performClick();
+        waitFor(() -> "您已提交过加入申请".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof JoinUsDialog);
     }
 }

@@ -81,6 +81,37 @@ public class ProfileTest extends AppTest {
         assertEquals("1", backend.db.user("hp_stu").get("gender").getAsString());
     }
 
+    /** Enters a referrer's code through the profile's 推荐码 row and sends the form. */
+    private static void sendWithCode(PersonInfoActivity a, String code) {
+        a.findViewById(R.id.rl_referralCode).performClick();
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        PersonalReferralCodeActivity entry = open(PersonalReferralCodeActivity.class, ask);
+        type(entry, R.id.content, code);
+        entry.findViewById(R.id.send).performClick();
+        shadowOf(a).receiveResult(ask, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        a.findViewById(R.id.send).performClick();
+    }
+
+    @Test
+    public void aNewUserEntersAReferrersCode() throws Exception {
+        LoginActivity login = LoginTest.loginScreen("login_new", "123456");
+        waitFor(login::isFinishing);
+        PersonInfoActivity a = open(PersonInfoActivity.class, new Intent());
+        ((TextView) a.findViewById(R.id.nameText)).setText("新新");
+        ((TextView) a.findViewById(R.id.ageText)).setText("20");
+        a.findViewById(R.id.schoolLayout).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 7,
+                new Intent().putExtra("school", "东湖大学").putExtra("changeSchool", false).putExtra("collegeId", 1));
+        a.findViewById(R.id.deparmentLayout).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 8, new Intent().putExtra("deparment", "文学院").putExtra("deparmentId", 2));
+        sendWithCode(a, "NOPE");
+        waitFor(() -> "推荐码无效".equals(toast()));
+        sendWithCode(a, "LG1301");
+        waitFor(a::isFinishing);
+        assertEquals("LG1301", backend.db.user("login_new").get("referrer").getAsString());
+        assertEquals("LG1301", DemoApplication.getInstance().getReferralCode());
+    }
+
     @Test
     public void chooseMySchoolNearbySearchedOrTyped() throws Exception {
         SchoolAct list = open(SchoolAct.class, new Intent().putExtra("latitude", 39.99).putExtra("longitude", 116.31));

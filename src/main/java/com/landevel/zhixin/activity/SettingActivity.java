@@ -304,8 +304,12 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
                 startActivity(intentHelp);
                 break;
             case R.id.relative_joinUs:
-                Intent intentJoin=new Intent(SettingActivity.this,JoinUsActivity.class);
-                startActivity(intentJoin);
+                if(Util.hasLogin()){
+                    new IsJoinTask().execute();
+                }else{
+                    Intent intentJoin=new Intent(SettingActivity.this,LoginActivity.class);
+                    startActivityForResult(intentJoin,0);
+                }
                 break;
             default:
                 break;
