@@ -41,6 +41,12 @@ public class Backend {
     private String root;
 
     public Backend() {
+        register();
+    }
+
+    /** Registers every operation afresh, dropping any that a test put in their place. */
+    private void register() {
+        ops.clear();
         // Each group of operations, a file each.
         TestOps.register(this);
         ArchiveOps.register(this);
@@ -83,9 +89,10 @@ public class Backend {
         return running;
     }
 
-    /** The running backend with its data as the data file has it. */
+    /** The running backend with its data as the data file has it, and its own operations. */
     public static synchronized Backend reset(String baseUrl) throws IOException {
         Backend b = start(baseUrl);
+        b.register();
         b.db.load();
         return b;
     }

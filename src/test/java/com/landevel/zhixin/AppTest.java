@@ -31,6 +31,13 @@ public abstract class AppTest {
         backend = Backend.reset(HttpUtil.BaseURL);
     }
 
+    /** Makes the backend answer this operation with a service error (HTTP 500) until the next test. */
+    protected void breakOp(String act, String operate) {
+        backend.on(act, operate, p -> {
+            throw new Exception("the service is down");
+        });
+    }
+
     /** Stores the session of a seeded user as a login does. */
     protected void login(String loginName) {
         JsonObject u = backend.db.user(loginName);
