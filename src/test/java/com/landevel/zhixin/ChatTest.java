@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.Backend;
 import server.ChatOps;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +114,25 @@ public class ChatTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals("支付宝", call("personInfoAct", "operate", "myGold", "loginName", "chat_stu")
                 .getJSONArray("accountBean").getJSONObject(1).getString("type"));
+    }
+
+    /** A second tap on confirm while the first request runs sends no second account. */
+    @Test
+    public void confirmTappedTwiceSendsOneAccount() throws Exception {
+        final int[] sent = {0};
+        backend.on("personInfoAct", "addAccount", p -> {
+            sent[0]++;
+            return Backend.ok("msg", "添加成功");
+        });
+        login("chat_stu");
+        AddAccountActivity a = Robolectric.setupActivity(AddAccountActivity.class);
+        ((EditText) a.findViewById(R.id.EditAccount)).setText("wx_lin");
+        ((EditText) a.findViewById(R.id.EditName)).setText("小聊");
+        a.findViewById(R.id.confirm).performClick();
+        a.findViewById(R.id.confirm).performClick();
+        waitFor(a::isFinishing);
+        settle();
+        assertEquals(1, sent[0]);
     }
 
     @Test

@@ -114,6 +114,19 @@ public class LoginTest extends AppTest {
         assertEquals("upload1.png", backend.db.user("login_stu").get("headImg").getAsString());
     }
 
+    /** A crop that answers with only the picture's address leaves the settings open. */
+    @Test
+    public void cropAnsweringWithOnlyAnAddressKeepsTheSettingsOpen() throws Exception {
+        SettingActivity s = settings("login_stu").get();
+        s.findViewById(R.id.relative_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/cropped.jpg")));
+        assertFalse(s.isFinishing());
+    }
+
     @Test
     public void passwordChangeChecksTheRepeatAndNicknameIsKept() throws Exception {
         login("login_stu");

@@ -146,6 +146,18 @@ public class ProfileTest extends AppTest {
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("deparmentId", 0)); // 文学院
     }
 
+    /** Quick typing in the department search shows only the answer to the last text. */
+    @Test
+    public void departmentSearchShowsOnlyTheLastTextsAnswer() throws Exception {
+        SearchDeparmentAct a = open(SearchDeparmentAct.class, new Intent().putExtra("collegeId", 1));
+        ListView list = a.findViewById(R.id.postList);
+        type(a, R.id.searchText, "学");
+        type(a, R.id.searchText, "文学");
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     @Test
     public void joinAsASchoolOrganisation() throws Exception {
         login("hp_stu");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,6 +196,21 @@ public class TestsTest extends AppTest {
         waitFor(() -> !shows(my.getWindow().getDecorView(), "焦虑自评（简版）"));
         assertEquals("删除成功", toast());
         assertEquals(1, backend.db.where("examResults", "loginName", "ts_stu").size());
+    }
+
+    /** A refresh of my results that meets a service error stops the spinner and says so. */
+    @Test
+    public void failedRefreshOfMyResultsStopsTheSpinner() throws Exception {
+        login("ts_stu");
+        final MyTestActivity my = start(MyTestActivity.class, "student", "no", "referralCode", "TS1501");
+        waitFor(() -> shows(my.getWindow().getDecorView(), "焦虑自评（简版）"));
+        settle();
+        breakOp("personInfoAct", "myTests");
+        SwipeRefreshLayout swipe = my.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        my.onRefresh();
+        waitFor(() -> "服务异常".equals(toast()));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

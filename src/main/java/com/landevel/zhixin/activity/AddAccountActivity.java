@@ -61,6 +61,10 @@ public class AddAccountActivity extends MyBaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm:
+                // Taps while a request is running are ignored.
+                if(loading){
+                    return;
+                }
                 // Trimmed, so input that is only whitespace fails the empty checks below.
                 account = EditAccount.getText().toString().trim();
                 name = EditName.getText().toString().trim();
@@ -105,6 +109,7 @@ public class AddAccountActivity extends MyBaseActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loading = true;
         }
 
         @Override

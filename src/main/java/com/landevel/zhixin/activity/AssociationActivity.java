@@ -279,6 +279,7 @@ public class AssociationActivity extends MyBaseActivity implements View.OnClickL
                 dialog = new ProgressDialog(AssociationActivity.this);
                 dialog.setMessage(getResources().getString(R.string.loading));
             }
+            dialog.show();
         }
 
         @Override

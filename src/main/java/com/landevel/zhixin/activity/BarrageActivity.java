@@ -125,9 +125,11 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Restarts the batch cycle that onPause stopped. If GetData returns later, it removes this
-        // pending post before starting its own.
+        // Restarts the batch cycle and the ten-minute refresh that onPause stopped. If GetData
+        // returns later, it removes the pending batch post before starting its own.
         mHandler.postDelayed(mReuse, multiplex);
+        mHandler.removeCallbacks(mCountTask);
+        mHandler.postDelayed(mCountTask, resrtTime);
     }
 
     @Override
@@ -305,14 +307,13 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
                     Toast.makeText(BarrageActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     if (jsonObject.getString("code").equals("1")) {
-                        // On success the text is shown at once and appended to data so it also
-                        // appears in later batches. It is read again from EditContent, not from
-                        // content.
+                        // On success the text sent is shown at once and appended to data so it
+                        // also appears in later batches.
                         BarrageView barrageView = new BarrageView(BarrageActivity.this);
-                        barrageView.setText(EditContent.getText().toString().trim());
+                        barrageView.setText(content);
                         BarrageActivity.this.addContentView(barrageView, lp);
                         BarrageBean barrageBean = new BarrageBean();
-                        barrageBean.setBarrageName(EditContent.getText().toString().trim());
+                        barrageBean.setBarrageName(content);
                         if (data != null) {
                             data.add(barrageBean);
                         }

@@ -414,7 +414,6 @@ public class CommentDetailActivity extends MyBaseActivity implements View.OnClic
           // which is only logged. No toast appears and the screen stays open.
           if (jsonObject.getString("code").equals("1")) {
             isChange = true;
-            Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("isChange", true);
             intent.putExtra("pos", postion);
@@ -470,7 +469,6 @@ public class CommentDetailActivity extends MyBaseActivity implements View.OnClic
         try {
           JSONObject jsonObject = new JSONObject(s);
           if (jsonObject.getString("code").equals("1")) {
-            Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
             finish();
           }
           Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

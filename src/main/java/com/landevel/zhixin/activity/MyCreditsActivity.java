@@ -119,10 +119,9 @@ public class MyCreditsActivity extends MyBaseActivity {
                         IntegralBean integralBean = gson.fromJson(jsonObject.getString("integralBean"), new TypeToken<IntegralBean>() {
                         }.getType());
                         if (integralBean != null) {
-                            // The avatar is set only when the response has a head image, but the
-                            // URI comes from the value cached in DemoApplication.
+                            // The avatar is set only when the response has a head image.
                             if (!TextUtils.isEmpty(integralBean.getHeadImg())) {
-                                Uri uri = Uri.parse(DemoApplication.getInstance().getHeadImg());
+                                Uri uri = Uri.parse(integralBean.getHeadImg());
                                 sdv_user_image.setImageURI(uri);
                             }
                             // The name shown is the locally cached nickname, not a field of the

@@ -221,6 +221,7 @@ public class MyTestActivity extends BaseActivity implements SwipeRefreshLayout.O
             String hasResult = Util.hasResult(result);
             box.hideAll();
             loading = false;
+            swipeRefreshLayout.setRefreshing(false);
             // Timeout ("0") and service error ("1") are handled only on refresh. On a paging
             // request, the result goes on to JSON parsing, and a parse failure is only printed.
             if (needClear) {
@@ -230,6 +231,8 @@ public class MyTestActivity extends BaseActivity implements SwipeRefreshLayout.O
                 } else if (hasResult.equals("1")) {
                     if (page == 1) {
                         box.showExceptionLayout();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "服务异常", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -269,8 +272,6 @@ public class MyTestActivity extends BaseActivity implements SwipeRefreshLayout.O
                         data.add(m);
                     }
                     adapter.notifyDataSetChanged();
-                    // Stops the pull-to-refresh spinner only when the JSON has code "1".
-                    swipeRefreshLayout.setRefreshing(false);
                     //如果是刷新，刷新完毕之后需要把标志位置为false，立即加载更多。
                     if (needClear) {
                         needClear = false;

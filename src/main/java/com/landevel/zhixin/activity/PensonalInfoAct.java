@@ -462,6 +462,10 @@ public class PensonalInfoAct extends MyBaseActivity implements View.OnClickListe
             textView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    // No second edit or delete while a request is running.
+                    if (loading) {
+                        return false;
+                    }
                     // Only tags whose isMyself is "yes" can be edited or deleted from this dialog.
                     if (list.get(listPosition).getIsMyself().equals("yes")) {
                         LayoutInflater factory = LayoutInflater.from(PensonalInfoAct.this);
@@ -484,8 +488,7 @@ public class PensonalInfoAct extends MyBaseActivity implements View.OnClickListe
                                             tmpContent = inputCode.getText().toString().trim();
                                             // tmpContent, tagId, flg and choose are fields that
                                             // Collect reads when it runs. They must all be set
-                                            // before execute, and a second dialog action changes
-                                            // them for the next request.
+                                            // before execute.
                                             tagId = list.get(listPosition).getTagId();
                                             // flg 1 means update: the tag text becomes tmpContent.
                                             flg = 1;

@@ -40,9 +40,8 @@ public class PersonalAgeActivity extends MyBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send:
-                // Only a fully empty field is rejected. Unlike the other profile screens, this
-                // check does not trim, so whitespace-only input is sent as typed.
-                if (TextUtils.isEmpty(content.getText().toString())) {
+                // Blank or whitespace-only input is rejected, as on the other profile screens.
+                if (TextUtils.isEmpty(content.getText().toString().trim())) {
                     Toast.makeText(getApplicationContext(), "请输入年龄", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent();

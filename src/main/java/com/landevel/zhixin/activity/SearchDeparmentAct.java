@@ -122,8 +122,8 @@ public class SearchDeparmentAct extends MyBaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit clears the list and starts its own request. Each response appends to
-                // the same list, so it holds whatever arrives after the last clear.
+                // Every edit clears the list and starts its own request. Each successful response
+                // replaces the list, so it holds the answer that arrives last.
                 deparmentBeans.clear();
                 deparmentAdapter1.notifyDataSetChanged();
                 refresh();

@@ -502,7 +502,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
                 txtNick.setText("暂无昵称");
             }
         } else if (requestCode == 3 && intent != null) {
-            uploadPic((Bitmap) intent.getExtras().get("data"));
+            uploadPic((Bitmap) intent.getParcelableExtra("data"));
         } else if(requestCode==0&&intent!=null){
             Uri uri = Uri.parse(DemoApplication.getInstance().getHeadImg());
             simpleDraweeView.setImageURI(uri);
@@ -594,6 +594,8 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            upLoadDialog.dismiss();
+            Toast.makeText(SettingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
         }
     }
 
