@@ -344,16 +344,19 @@ public class DemoApplication extends Application {
 
     /** 銷毀指定的活動  **/
     public static void destoryActivity(String key){
-        // Every entry whose key matches is finished, not just the first one. The list itself is
-        // not changed here.
+        // Every entry whose key matches is finished, not just the first one, and then dropped from
+        // the list, so a finished activity is not kept.
+        List<Map<String,Activity>> finished = new ArrayList<>();
         for(Map<String,Activity> map :destoryList){
             Set<String> keys = map.keySet();
             for(String k:keys){
                 if(TextUtils.equals(k,key)){
                     map.get(k).finish();
+                    finished.add(map);
                 }
             }
         }
+        destoryList.removeAll(finished);
 
     }
 }

@@ -28,14 +28,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +87,29 @@ public class ArticlesTest extends AppTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < categories.length(); i++) s.append(categories.getJSONObject(i).getInt("articleCategoryId")).append(',');
         return s.toString();
+    }
+
+    /** The hub's back arrow closes it, and the closed hub is not kept. */
+    @Test
+    public void theHubsArrowClosesItAndLetsItGo() throws Exception {
+        login("art_stu");
+        WeakReference<ReadHeartActivity> gone = closedHub();
+        for (int i = 0; i < 20 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(gone.get());
+    }
+
+    /** A hub closed by its back arrow and destroyed, held only weakly. */
+    private static WeakReference<ReadHeartActivity> closedHub() throws Exception {
+        ActivityController<ReadHeartActivity> c = Robolectric.buildActivity(ReadHeartActivity.class).setup();
+        settle();
+        c.get().findViewById(R.id.arrow).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        settle();
+        return new WeakReference<>(c.get());
     }
 
     @Test

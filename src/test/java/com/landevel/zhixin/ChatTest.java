@@ -2,6 +2,8 @@ package com.landevel.zhixin;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -27,6 +32,7 @@ import com.landevel.zhixin.activity.PensonalInfoAct;
 import com.landevel.zhixin.activity.WithdrawDepositDetailActivity;
 import com.landevel.zhixin.activity.ZhixinActivity;
 import com.landevel.zhixin.entity.MyTagsBean;
+import com.landevel.zhixin.fragment.MyAppointmentFragment;
 import com.landevel.zhixin.util.HttpUtil;
 import com.landevel.zhixin.util.UserDataBaseService;
 
@@ -38,9 +44,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.Backend;
 import server.ChatOps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +163,27 @@ public class ChatTest extends AppTest {
         Intent rate = shadowOf(c).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals(3, rate.getIntExtra("id", 0));
+    }
+
+    /** A refreshed booking without a picture shows no other booking's picture in its row. */
+    @Test
+    public void aRefreshedBookingWithoutAPictureKeepsNoOldPicture() throws Exception {
+        login("ex_stu");
+        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
+        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
+                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() == 2);
+        SimpleDraweeView icon = row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.icon);
+        assertTrue(icon.getController().toString().contains("ex_head.png"));
+        JsonObject r = new JsonObject();
+        r.addProperty("orderStatus", "2");
+        r.addProperty("commentStatus", "2");
+        r.addProperty("speName", "新老师");
+        JsonArray rows = new JsonArray();
+        rows.add(r);
+        backend.on("personInfoAct", "myAppointment", p -> Backend.ok("myAppointments", rows));
+        ((MyAppointmentFragment) ((FragmentPagerAdapter) ((ViewPager) c.findViewById(R.id.easy_vp)).getAdapter()).getItem(0)).onRefresh();
+        waitFor(() -> "新老师".contentEquals(((TextView) row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.title)).getText()));
+        assertFalse(((SimpleDraweeView) row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.icon)).getController().toString().contains("ex_head.png"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.landevel.zhixin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.landevel.zhixin.activity.AppointmentActivity;
 import com.landevel.zhixin.activity.AttentionActivity;
@@ -20,12 +23,15 @@ import com.landevel.zhixin.activity.MainActivity;
 import com.landevel.zhixin.activity.MyCommentActivity;
 import com.landevel.zhixin.activity.MyFocusActivity;
 import com.landevel.zhixin.activity.PersonInfoActivity;
+import com.landevel.zhixin.entity.AppointmentBean;
+import com.landevel.zhixin.entity.ExpertBean;
 import com.landevel.zhixin.util.HttpUtil;
 import com.landevel.zhixin.util.UserDataBaseService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -65,6 +71,14 @@ public class ExpertsTest extends AppTest {
         return a;
     }
 
+    /** Sends a bean through a Parcel, as Android does with an Intent's extras. */
+    private static <T> T parcelled(Parcelable bean, Parcelable.Creator<T> creator) {
+        Parcel p = Parcel.obtain();
+        bean.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return creator.createFromParcel(p);
+    }
+
     private static View header(Activity a, int id) {
         return row(a.findViewById(R.id.recyclerView), 0).findViewById(id);
     }
@@ -81,6 +95,8 @@ public class ExpertsTest extends AppTest {
         card.findViewById(R.id.icon).performClick();
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(DoctorDetailActivity.class.getName(), next.getComponent().getClassName());
+        ExpertBean sent = next.getParcelableExtra("expertBean");
+        assertEquals(sent.getAssociationName(), parcelled(sent, ExpertBean.CREATOR).getAssociationName());
     }
 
     @Test
@@ -137,6 +153,7 @@ public class ExpertsTest extends AppTest {
         AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class, i).setup().get();
         ListView slots = a.findViewById(R.id.listView);
         waitFor(() -> slots.getAdapter().getCount() == 4);
+        assertEquals("yes", parcelled((AppointmentBean) slots.getAdapter().getItem(0), AppointmentBean.CREATOR).getIsExpired());
         slots.performItemClick(null, 1, 1);
         a.findViewById(R.id.submit).performClick();
         assertEquals("请选择预约时间", toast());
@@ -187,6 +204,22 @@ public class ExpertsTest extends AppTest {
         waitFor(() -> tab(t, 1) != null && tab(t, 1).getAdapter().getItemCount() == 1);
         row(tab(t, 1), 0).performClick();
         assertEquals("挺准的，最近确实很轻松。", shadowOf(t).getNextStartedActivity().getStringExtra("content"));
+    }
+
+    /** A comment reloaded without a rating shows no dots in the row that showed a rating. */
+    @Test
+    public void aCommentReloadedWithoutARatingShowsNoDots() throws Exception {
+        login("ex_stu");
+        ActivityController<MyCommentActivity> c = Robolectric.buildActivity(MyCommentActivity.class).setup();
+        MyCommentActivity m = c.get();
+        waitFor(() -> tab(m, 0) != null && tab(m, 0).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(tab(m, 0), 0).findViewById(R.id.dot4).getVisibility());
+        JsonObject mine = backend.db.find("speComments", "commentId", 2);
+        mine.addProperty("comprehensive", "");
+        mine.addProperty("content", "没有打分");
+        c.pause().resume();
+        waitFor(() -> "没有打分".contentEquals(((TextView) row(tab(m, 0), 0).findViewById(R.id.content)).getText()));
+        assertEquals(View.INVISIBLE, row(tab(m, 0), 0).findViewById(R.id.dot1).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.landevel.zhixin.activity.MyWeiboActivity;
 import com.landevel.zhixin.activity.ParticipationActivity;
 import com.landevel.zhixin.activity.PictureActivity;
@@ -22,6 +24,7 @@ import com.landevel.zhixin.activity.ReplyAct;
 import com.landevel.zhixin.activity.SendWeiboActivity;
 import com.landevel.zhixin.activity.StuQuestionActivity;
 import com.landevel.zhixin.activity.WeiboDetailActivity;
+import com.landevel.zhixin.entity.Weibo;
 import com.landevel.zhixin.util.HttpUtil;
 import com.landevel.zhixin.view.facebook.zoomable.PinchZoomableController;
 
@@ -213,6 +216,20 @@ public class QaTest extends AppTest {
         i.putExtra("loginName", "qa_stu");
         StuQuestionActivity s = Robolectric.buildActivity(StuQuestionActivity.class, i).setup().get();
         waitFor(() -> shows(root(s), "和室友相处不好") && shows(root(s), "考试前总是紧张怎么办？"));
+    }
+
+    /** Questions of the home feed keep their replies and tags through a Parcel. */
+    @Test
+    public void feedQuestionsKeepTheirRepliesAndTagsThroughAParcel() throws Exception {
+        JSONArray qas = call("indexAct", "operate", "indexInfo", "pageNo", "1", "pageSize", "10", "loginName", "")
+                .getJSONArray("qaUserBeans");
+        for (int i = 0; i < qas.length(); i++) {
+            Weibo w = new Gson().fromJson(qas.getJSONObject(i).toString(), Weibo.class);
+            Parcel p = Parcel.obtain();
+            w.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            assertEquals(new Gson().toJson(w), new Gson().toJson(Weibo.CREATOR.createFromParcel(p)));
+        }
     }
 
     @Test

@@ -57,8 +57,13 @@ public class CommentExpertAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((ItemViewHolder) holder).icon.setImageURI(uri);
             ((ItemViewHolder) holder).title.setText(myCommentExpertBean.getSpeName());
             ((ItemViewHolder) holder).content.setText(myCommentExpertBean.getContent());
-            // Empty text and the literal string "null" both count as no rating and leave the dots
-            // untouched.
+            // The dots start hidden, so empty text, the literal string "null" and a rating outside
+            // one to five show none, whatever this recycled row showed before.
+            ((ItemViewHolder) holder).dot1.setVisibility(View.INVISIBLE);
+            ((ItemViewHolder) holder).dot2.setVisibility(View.INVISIBLE);
+            ((ItemViewHolder) holder).dot3.setVisibility(View.INVISIBLE);
+            ((ItemViewHolder) holder).dot4.setVisibility(View.INVISIBLE);
+            ((ItemViewHolder) holder).dot5.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(myCommentExpertBean.getComprehensive()) && !TextUtils.equals(myCommentExpertBean.getComprehensive(), "null")) {
                 // Any other value must be integer text, or parseInt throws NumberFormatException
                 // during binding.

@@ -65,13 +65,13 @@ public class EnergyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Uri uri = Uri.parse(answerInfosEntity.getHeadImg());
             ((ItemViewHolder) holder).icon.setImageURI(uri);
             ((ItemViewHolder) holder).time.setText(answerInfosEntity.getIssueTime());
-            // Only user types 20, 21 and 22 set a name colour. Any other value leaves the colour
-            // from the layout, or from the row this recycled view showed last.
+            // User types 20 and 21 get a blue and a red name. Any other type, 22 among them, gets
+            // the layout's colour back, whatever this recycled row showed last.
             if(answerInfosEntity.getUserType()==20){
                 ((ItemViewHolder) holder).name.setTextColor(context.getResources().getColor(R.color.blue));
             }else if(answerInfosEntity.getUserType()==21){
                 ((ItemViewHolder) holder).name.setTextColor(context.getResources().getColor(R.color.red));
-            }else if(answerInfosEntity.getUserType()==22){
+            }else{
                 ((ItemViewHolder) holder).name.setTextColor(context.getResources().getColor(R.color.base_text_color));
             }
 

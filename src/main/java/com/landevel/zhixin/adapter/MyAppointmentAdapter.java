@@ -42,11 +42,13 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolder) {
             final MyAppointmentBean myAppointmentBean = data.get(position);
-            // When the image URL is null, the icon is not touched, so a recycled row keeps the
+            // When the image URL is null, the icon is cleared, so a recycled row does not keep the
             // picture it showed last.
             if(myAppointmentBean.getSpeheadImg()!=null){
                 Uri uri = Uri.parse(myAppointmentBean.getSpeheadImg());
                 ((ItemViewHolder) holder).icon.setImageURI(uri);
+            }else {
+                ((ItemViewHolder) holder).icon.setImageURI((Uri) null);
             }
             ((ItemViewHolder) holder).title.setText(myAppointmentBean.getSpeName());
             ((ItemViewHolder) holder).time.setText(myAppointmentBean.getOrderTime());

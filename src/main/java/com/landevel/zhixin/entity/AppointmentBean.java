@@ -118,6 +118,7 @@ public class AppointmentBean implements Parcelable {
         dest.writeInt(this.isValid);
         dest.writeInt(this.maxPersonCounts);
         dest.writeInt(this.status);
+        dest.writeString(this.isExpired);
     }
 
     /**
@@ -138,6 +139,7 @@ public class AppointmentBean implements Parcelable {
         this.isValid = in.readInt();
         this.maxPersonCounts = in.readInt();
         this.status = in.readInt();
+        this.isExpired = in.readString();
     }
 
     /**

@@ -218,6 +218,7 @@ public class ExpertBean implements Parcelable {
         dest.writeString(this.specialName);
         dest.writeString(this.specialType);
         dest.writeString(this.tags);
+        dest.writeString(this.associationName);
         dest.writeString(this.level);
         dest.writeString(this.online);
         dest.writeString(this.dateRange);
@@ -243,6 +244,7 @@ public class ExpertBean implements Parcelable {
         this.specialName = in.readString();
         this.specialType = in.readString();
         this.tags = in.readString();
+        this.associationName = in.readString();
         this.level = in.readString();
         this.online = in.readString();
         this.dateRange = in.readString();

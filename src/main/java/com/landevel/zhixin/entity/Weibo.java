@@ -3,6 +3,7 @@ package com.landevel.zhixin.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,9 +126,10 @@ public class Weibo implements Parcelable {
     }
 
     /**
-     * Tag entry holding three ids and the tag text; it does not implement Parcelable itself.
+     * Tag entry holding three ids and the tag text; it is Serializable, not Parcelable, so the
+     * Parcel writes it whole.
      */
-    public static class TagBeanBean {
+    public static class TagBeanBean implements Serializable {
         private int specialistId;
         private String tag;
         private int tagId;
@@ -187,6 +189,7 @@ public class Weibo implements Parcelable {
         // The reply list goes after the nine scalar values, so the constructor can read it only
         // once all of those are consumed.
         dest.writeList(this.replyBean);
+        dest.writeList(this.tagBean);
     }
 
     public Weibo() {
@@ -209,7 +212,9 @@ public class Weibo implements Parcelable {
         // A fresh list is needed here because readList fills an existing list rather than
         // returning a new one.
         this.replyBean = new ArrayList<ReplyBeanEntity>();
-        in.readList(this.replyBean, List.class.getClassLoader());
+        in.readList(this.replyBean, ReplyBeanEntity.class.getClassLoader());
+        this.tagBean = new ArrayList<TagBeanBean>();
+        in.readList(this.tagBean, TagBeanBean.class.getClassLoader());
     }
 
     /**
@@ -228,9 +233,10 @@ public class Weibo implements Parcelable {
     };
 
     /**
-     * Reply entry holding the reply text and the name of the user who replied.
+     * Reply entry holding the reply text and the name of the user who replied; Serializable, so
+     * the Parcel writes it whole.
      */
-    public static class ReplyBeanEntity {
+    public static class ReplyBeanEntity implements Serializable {
         private String replyContext;
 
         private String replyUserName;

@@ -96,6 +96,7 @@ public class UserDataBaseService {
         values.put("userName", newUserName);
         values.put("picPath", newPicPath);
         int id = db.update("contacts", values, "loginName=?", new String[] { loginName });
+        db.close();
         return id;
     }
 
@@ -105,6 +106,7 @@ public class UserDataBaseService {
     public int delete(String loginName) {
         SQLiteDatabase db = helper.getWritableDatabase();
         int id = db.delete("contacts", "loginName=?", new String[] { loginName });
+        db.close();
         return id;
     }
 
