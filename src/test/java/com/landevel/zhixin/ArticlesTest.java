@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -178,6 +183,29 @@ public class ArticlesTest extends AppTest {
                 .findViewById(R.id.btnCancelAttention).performClick();
         waitFor(() -> find(screen(m), "异地恋的那些事") == null);
         assertEquals("取消收藏成功", toast());
+    }
+
+    /** The collected articles' page of my collections. */
+    private static View articles(MyCollectionActivity m) {
+        return ((FragmentPagerAdapter) ((ViewPager) m.findViewById(R.id.easy_vp)).getAdapter()).getItem(1).getView();
+    }
+
+    /** A collection that fails to load offers a retry, and a refused refresh stops its spinner (issue 26). */
+    @Test
+    public void aFailedCollectionOffersARetryAndARefusedRefreshStopsItsSpinner() throws Exception {
+        login("art_stu");
+        breakOp("personInfoAct", "myCollection");
+        final MyCollectionActivity m = open(MyCollectionActivity.class, new Intent());
+        ((ViewPager) m.findViewById(R.id.easy_vp)).setCurrentItem(1);
+        waitFor(() -> find(articles(m), "暂无数据，点击重试") != null);
+        Backend.reset(HttpUtil.BaseURL);
+        find(articles(m), "暂无数据，点击重试").performClick();
+        waitFor(() -> find(articles(m), "如何面对考试焦虑") != null);
+        backend.on("personInfoAct", "myCollection", p -> Backend.fail("0", "系统繁忙"));
+        final SwipeRefreshLayout s = articles(m).findViewById(R.id.swipeRefreshLayout);
+        s.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+        waitFor(() -> !s.isRefreshing());
     }
 
     @Test

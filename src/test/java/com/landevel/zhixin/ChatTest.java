@@ -1,7 +1,9 @@
 package com.landevel.zhixin;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -34,13 +37,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import server.Backend;
 import server.ChatOps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +161,49 @@ public class ChatTest extends AppTest {
         Intent rate = shadowOf(c).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals(3, rate.getIntExtra("id", 0));
+    }
+
+    /** Pulls a list down as a finger does: the spinner turns and the screen's refresh starts. */
+    private static void pull(SwipeRefreshLayout s) {
+        s.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+    }
+
+    /** A refresh of my appointments stops its spinner, also a later one that the server refuses (issue 26). */
+    @Test
+    public void refreshingMyAppointmentsStopsTheSpinnerAlsoWhenRefused() throws Exception {
+        login("ex_stu");
+        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
+        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
+                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() > 0);
+        SwipeRefreshLayout s = c.findViewById(R.id.swipeRefreshLayout);
+        pull(s);
+        waitFor(() -> !s.isRefreshing());
+        backend.on("personInfoAct", "myAppointment", p -> Backend.fail("0", "系统繁忙"));
+        pull(s);
+        waitFor(() -> !s.isRefreshing());
+    }
+
+    /** A rating reported back marks the rated order, also when a refresh moved it meanwhile (issue 26). */
+    @Test
+    public void aRatingMarksTheRatedOrderAfterARefreshMovedIt() throws Exception {
+        login("ex_stu");
+        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
+        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
+                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() == 2);
+        RecyclerView past = c.findViewById(R.id.recyclerView1);
+        // An order held meanwhile, which the refresh lists first.
+        backend.db.insert("speOrders", JsonParser.parseString("{\"orderId\":5,\"slotId\":2,\"speInfoId\":1,"
+                + "\"loginName\":\"ex_stu\",\"orderStatus\":\"2\",\"commentStatus\":\"1\"}").getAsJsonObject());
+        pull(c.findViewById(R.id.swipeRefreshLayout));
+        row(past, 0).performClick();
+        waitFor(() -> past.getAdapter().getItemCount() == 3);
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("isChange", true).putExtra("pos", 0));
+        row(past, 1).performClick();
+        assertNull(shadowOf(c).getNextStartedActivity());
+        row(past, 0).performClick();
+        assertEquals(5, shadowOf(c).getNextStartedActivity().getIntExtra("id", 0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -197,6 +201,60 @@ public class ExpertsTest extends AppTest {
         login("ev_stu2");
         AttentionActivity a = Robolectric.setupActivity(AttentionActivity.class);
         waitFor(() -> count(a) == 1);
+    }
+
+    /** Pulls a list down as a finger does: the spinner turns and the screen's refresh starts. */
+    private static SwipeRefreshLayout pull(RecyclerView list) {
+        SwipeRefreshLayout s = (SwipeRefreshLayout) list.getParent();
+        s.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+        return s;
+    }
+
+    /** My follows of ex_stu, who follows 王老师 and the group 东湖大学心理协会, once both tabs are loaded. */
+    private MyFocusActivity myFollows() throws Exception {
+        call("adminInfoAct", "operate", "attAssociation", "associationId", "1", "loginName", "ex_stu");
+        login("ex_stu");
+        MyFocusActivity m = Robolectric.setupActivity(MyFocusActivity.class);
+        waitFor(() -> tab(m, 1) != null && tab(m, 0).getAdapter().getItemCount() == 1
+                && tab(m, 1).getAdapter().getItemCount() == 1);
+        return m;
+    }
+
+    /** Pulls both lists of my follows down in turn and waits for each spinner to stop. */
+    private static void refresh(MyFocusActivity m) throws Exception {
+        for (int t = 0; t < 2; t++) {
+            SwipeRefreshLayout s = pull(tab(m, t));
+            waitFor(() -> !s.isRefreshing());
+        }
+    }
+
+    /** Refreshing my follows stops the spinners, also on later refreshes that the server refuses or fails (issue 26). */
+    @Test
+    public void refreshingMyFollowsStopsTheSpinnersAlsoWhenRefusedOrFailed() throws Exception {
+        MyFocusActivity m = myFollows();
+        refresh(m);
+        backend.on("personInfoAct", "myAttention", p -> Backend.fail("0", "系统繁忙"));
+        refresh(m);
+        breakOp("personInfoAct", "myAttention");
+        refresh(m);
+    }
+
+    /** An unfollow reported back drops the opened row, also when a refresh reordered the list meanwhile (issue 26). */
+    @Test
+    public void anUnfollowDropsTheOpenedRowAfterARefreshReorderedTheList() throws Exception {
+        MyFocusActivity m = myFollows();
+        call("specialistInfoAct", "operate", "followSpeInfo", "speInfoId", "2", "loginName", "ex_stu");
+        call("adminInfoAct", "operate", "attAssociation", "associationId", "2", "loginName", "ex_stu");
+        for (int t = 0; t < 2; t++) {
+            RecyclerView list = tab(m, t);
+            pull(list);
+            row(list, 0).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK, null);
+        }
+        assertEquals("刘老师", ((TextView) row(tab(m, 0), 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("阳光读书会", ((TextView) row(tab(m, 1), 0).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class MyAppointmentFragment extends Fragment implements SwipeRefreshLayou
     private RecyclerView recyclerView;
     private RecyclerView recyclerView1;
     private Intent intent;
+    private int orderId;
 
     private LinearLayoutManager lm;
     private LinearLayoutManager lm1;
@@ -130,8 +131,9 @@ public class MyAppointmentFragment extends Fragment implements SwipeRefreshLayou
                         intent.putExtra("name",data1.get(recyclerView1.getChildAdapterPosition(view)).getSpeName());
                         intent.putExtra("iszixun",true);
                         // The adapter position in recyclerView1 equals the index into data1.
-                        // onActivityResult uses it to update that row.
+                        // onActivityResult finds the row by orderId, as a refresh may move it.
                         intent.putExtra("pos", recyclerView1.getChildAdapterPosition(view));
+                        orderId = data1.get(recyclerView1.getChildAdapterPosition(view)).getOrderId();
                         // Request code 0 is what onActivityResult matches on.
                         startActivityForResult(intent, 0);
                     }
@@ -242,19 +244,16 @@ public class MyAppointmentFragment extends Fragment implements SwipeRefreshLayou
             final String s = Util.hasResult(result);
             box.hideAll();
             loading=false;
-            // During a refresh these status checks are skipped, and the raw result goes straight
-            // to JSON parsing.
-            if (needClear==false) {
-                if (s.equals("0")) {
-                    box.showInternetOffLayout();//显示网络状态不好
-                    return;
+            swipeRefreshLayout.setRefreshing(false);
+            if (s.equals("0")) {
+                box.showInternetOffLayout();//显示网络状态不好
+                return;
+            }
+            if (s.equals("1")) {//这里需要根据程序更改
+                if (page == 1){
+                    box.showExceptionLayout();
                 }
-                if (s.equals("1")) {//这里需要根据程序更改
-                    if (page == 1){
-                        box.showExceptionLayout();
-                    }
-                    return;
-                }
+                return;
             }
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -280,6 +279,7 @@ public class MyAppointmentFragment extends Fragment implements SwipeRefreshLayou
                     data1.clear();
                     page = 1;
                     isEnd=false;
+                    needClear=false;
                 }
                 // page advances once per non-empty response, however the rows are split between
                 // the two lists.
@@ -317,14 +317,18 @@ public class MyAppointmentFragment extends Fragment implements SwipeRefreshLayou
         super.onActivityResult(requestCode, resultCode, data);
         boolean isChange;
 
-        // When the detail screen reports a change, the row is marked with commentStatus "2". The
-        // click rule above then stops opening it again. If "pos" is missing, index 0 is used.
+        // When the detail screen reports a change, the rated order's row is marked with
+        // commentStatus "2". The click rule above then stops opening it again.
         if (requestCode==0 && data != null){
                 isChange=data.getBooleanExtra("isChange",false);
                 if (isChange){
-                    MyAppointmentBean myAppointmentBean=data1.get(data.getIntExtra("pos",0));
-                    myAppointmentBean.setCommentStatus("2");
-                    data1.set(data.getIntExtra("pos",0),myAppointmentBean);
+                    for (int pos = 0; pos < data1.size(); pos++) {
+                        if (data1.get(pos).getOrderId() == orderId) {
+                            MyAppointmentBean myAppointmentBean=data1.get(pos);
+                            myAppointmentBean.setCommentStatus("2");
+                            data1.set(pos,myAppointmentBean);
+                        }
+                    }
                     adapter1.notifyDataSetChanged();
                 }
         }

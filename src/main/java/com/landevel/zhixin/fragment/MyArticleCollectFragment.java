@@ -365,19 +365,16 @@ public class MyArticleCollectFragment extends Fragment implements SwipeRefreshLa
             String s = Util.hasResult(result);
             box.hideAll();
             loading = false;
-            // The timeout and error layouts are used only for append loads. On a clearing load the
-            // result goes straight to JSON parsing.
-            if (!needClear){
-                if (s.equals("0")) {
-                    box.showInternetOffLayout();
-                    return;
-                } else {
-                    if (s.equals("1")) {
-                        if (page == 1){
-                            box.showExceptionLayout();
-                        }
-                        return;
+            swipeRefreshLayout.setRefreshing(false);
+            if (s.equals("0")) {
+                box.showInternetOffLayout();
+                return;
+            } else {
+                if (s.equals("1")) {
+                    if (page == 1){
+                        box.showExceptionLayout();
                     }
+                    return;
                 }
             }
             try {

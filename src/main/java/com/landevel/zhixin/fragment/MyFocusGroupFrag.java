@@ -55,7 +55,7 @@ public class MyFocusGroupFrag extends Fragment implements SwipeRefreshLayout.OnR
     private int firstVisibleItem;
 
     private Context context;
-    private int pos;
+    private int attAssociationId;
 
     @Override
     public void onAttach(Context context) {
@@ -89,11 +89,11 @@ public class MyFocusGroupFrag extends Fragment implements SwipeRefreshLayout.OnR
         adapter = new MyFocusGroupAdapter(data, new MyItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                // pos records the opened row so onActivityResult can remove that row if the detail
-                // screen returns RESULT_OK.
+                // attAssociationId records the opened group so onActivityResult can remove its row
+                // if the detail screen returns RESULT_OK.
                 Intent intent = new Intent(getActivity(),EventGroupActivity.class);
                 intent.putExtra("id",data.get(recyclerView.getChildAdapterPosition(view)).getAttAssociationId());
-                pos = recyclerView.getChildAdapterPosition(view);
+                attAssociationId = data.get(recyclerView.getChildAdapterPosition(view)).getAttAssociationId();
                 startActivityForResult(intent,0);
             }
         });
@@ -167,10 +167,15 @@ public class MyFocusGroupFrag extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Removes the row at pos without reloading. pos must still point at the same row, so a
-        // refresh finishing while the detail screen is open can remove a different row.
+        // Removes the opened group's row without reloading. It is looked up by id, as a refresh
+        // finishing while the detail screen is open may have moved it.
         if (resultCode == Activity.RESULT_OK && requestCode == 0){
-            data.remove(pos);
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i).getAttAssociationId() == attAssociationId) {
+                    data.remove(i);
+                    break;
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -209,19 +214,16 @@ public class MyFocusGroupFrag extends Fragment implements SwipeRefreshLayout.OnR
             box.hideAll();
             String s = Util.hasResult(result);
             loading = false;
-            // The timeout and error layouts are used only for non-refresh loads. A refresh result
-            // goes straight to JSON parsing.
-            if (!needClear) {
-                if (s.equals("0")) {
-                    box.showInternetOffLayout();
-                    return;
-                } else {
-                    if (s.equals("1")) {
-                        if (page == 1) {
-                            box.showExceptionLayout();
-                        }
-                        return;
+            swipeRefreshLayout.setRefreshing(false);
+            if (s.equals("0")) {
+                box.showInternetOffLayout();
+                return;
+            } else {
+                if (s.equals("1")) {
+                    if (page == 1) {
+                        box.showExceptionLayout();
                     }
+                    return;
                 }
             }
             try {
@@ -237,6 +239,7 @@ public class MyFocusGroupFrag extends Fragment implements SwipeRefreshLayout.OnR
                         data.clear();
                         page = 1;
                         isEnd = false;
+                        needClear = false;
                     }
 
                     // page advances only when rows arrive. An empty first page shows the exception

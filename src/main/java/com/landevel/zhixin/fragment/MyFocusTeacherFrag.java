@@ -58,7 +58,7 @@ public class MyFocusTeacherFrag extends Fragment implements SwipeRefreshLayout.O
     private int visibleThreshold = 2;//判断是否加载的临界值
     private Context context;
     private String id;
-    private int pos;
+    private int speInfoId;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -93,9 +93,9 @@ public class MyFocusTeacherFrag extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onItemClick(View view) {
                 Intent intent=new  Intent(getActivity(),DoctorDetailActivity.class);
-                // Remembers the tapped row so onActivityResult can remove it. Only the most recent
-                // tap is kept.
-                pos=recyclerView.getChildAdapterPosition(view);
+                // Remembers the tapped expert so onActivityResult can remove its row. Only the most
+                // recent tap is kept.
+                speInfoId=data.get(recyclerView.getChildAdapterPosition(view)).getSpeInfoId();
                 intent.putExtra("expertBean",(Parcelable) data.get(recyclerView.getChildAdapterPosition(view)));
                 // Request code 0 is the one onActivityResult checks for.
                 startActivityForResult(intent, 0);
@@ -189,18 +189,15 @@ public class MyFocusTeacherFrag extends Fragment implements SwipeRefreshLayout.O
             String s = Util.hasResult(result);
             // Cleared before the result checks, so a failed request still allows the next refresh.
             loading = false;
-            // On a refresh these status checks are skipped and the raw result goes straight to
-            // JSON parsing. A body that is not JSON ends in the catch below.
-            if(!needClear){
-                if(s.equals("0")){
-                    box.showInternetOffLayout();
-                    return;
-                }else if(s.equals("1")){
-                    if(page == 1){
-                        box.showExceptionLayout();
-                    }
-                    return;
+            swipeRefreshLayout.setRefreshing(false);
+            if(s.equals("0")){
+                box.showInternetOffLayout();
+                return;
+            }else if(s.equals("1")){
+                if(page == 1){
+                    box.showExceptionLayout();
                 }
+                return;
             }
             try
             {
@@ -215,6 +212,7 @@ public class MyFocusTeacherFrag extends Fragment implements SwipeRefreshLayout.O
                         data.clear();
                         page=1;
                         isEnd=false;
+                        needClear=false;
                     }
                     // page only advances when rows came back. An empty first page shows the
                     // exception layout.
@@ -250,9 +248,15 @@ public class MyFocusTeacherFrag extends Fragment implements SwipeRefreshLayout.O
     }
     public void onActivityResult(int requestCode, int resultCode, Intent intent){
         super.onActivityResult(requestCode, resultCode, intent);
-       // Drops the row opened at line 91 when the detail screen reports RESULT_OK.
+       // Drops the opened expert's row when the detail screen reports RESULT_OK. It is looked up
+       // by id, as a refresh finishing while the detail screen is open may have moved it.
        if (resultCode== Activity.RESULT_OK&&requestCode==0){
-           data.remove(pos);
+           for (int i=0;i<data.size();i++){
+               if(data.get(i).getSpeInfoId()==speInfoId){
+                   data.remove(i);
+                   break;
+               }
+           }
            adapter.notifyDataSetChanged();
        }
     }
