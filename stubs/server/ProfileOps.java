@@ -172,6 +172,7 @@ class ProfileOps {
                 JsonObject c = db.find("colleges", "id", p.get("collegeId"));
                 if (c == null) return Backend.fail("0", "请选择学校");
                 a.addProperty("collegeId", c.get("id").getAsInt());
+                a.addProperty("departmentName", text(p, "departmentName"));
             } else if (type.equals("2")) {
                 JsonObject province = db.find("provinces", "provinceid", p.get("provinceId"));
                 JsonObject city = db.find("cities", "cityid", p.get("cityId"));

@@ -3,6 +3,7 @@ package com.landevel.zhixin;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,9 +16,12 @@ import com.landevel.zhixin.activity.AppHistoryActivity;
 import com.landevel.zhixin.activity.MyTestActivity;
 import com.landevel.zhixin.activity.PensonalInfoAct;
 import com.landevel.zhixin.activity.TestResultActivity;
+import com.landevel.zhixin.util.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Backend;
 
 import static com.landevel.zhixin.StartTest.shows;
 import static com.landevel.zhixin.TestsTest.call;
@@ -34,6 +38,14 @@ public class ArchiveTest extends AppTest {
         final PensonalInfoAct a = start(PensonalInfoAct.class, "loginName", "ts_stu");
         waitFor(() -> shows(a.getWindow().getDecorView(), "林晓") && ((FrameLayout) a.findViewById(R.id.fl)).getChildCount() == 1);
         return a;
+    }
+
+    /** Taps the shown TextView with this text. */
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) view.performClick();
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     private static TextView tag(PensonalInfoAct a, String text) {
@@ -102,6 +114,30 @@ public class ArchiveTest extends AppTest {
         a.findViewById(R.id.history).performClick();
         final AppHistoryActivity h = start(AppHistoryActivity.class, "loginName", next(a).getStringExtra("loginName"));
         waitFor(() -> shows(h.getWindow().getDecorView(), "2026-12-02 10:00--李老师"));
+    }
+
+    /** A refresh that fails, or finds nothing, after two pages stops its spinner and says so. */
+    @Test
+    public void failedHistoryRefreshStopsTheSpinnerAndSaysSo() throws Exception {
+        login("ts_teacher");
+        final AppHistoryActivity h = start(AppHistoryActivity.class, "loginName", "ts_stu");
+        final View screen = h.getWindow().getDecorView();
+        final SwipeRefreshLayout pull = h.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> shows(screen, "2026-12-02 10:00--李老师"));
+        settle(); // the second page, asked for after the first
+        breakOp("personInfoAct", "historyZJ");
+        pull.setRefreshing(true);
+        h.onRefresh();
+        waitFor(() -> !pull.isRefreshing() && shows(screen, "暂无数据，点击重试"));
+
+        Backend.reset(HttpUtil.BaseURL);
+        tap(screen, "暂无数据，点击重试");
+        waitFor(() -> shows(screen, "2026-12-02 10:00--李老师"));
+        settle();
+        backend.on("personInfoAct", "historyZJ", p -> Backend.fail("0", "暂无记录"));
+        pull.setRefreshing(true);
+        h.onRefresh();
+        waitFor(() -> !pull.isRefreshing() && shows(screen, "暂无数据，点击重试"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +122,50 @@ public class ArticlesTest extends AppTest {
         Intent i = shadowOf(t).getNextStartedActivity();
         assertEquals(ReadHeartActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(2, i.getIntExtra("posId", 0));
+    }
+
+    /** A volume key leaves the articles hub open; Back closes it. */
+    @Test
+    public void onlyBackClosesTheHub() throws Exception {
+        ReadHeartActivity hub = open(ReadHeartActivity.class, new Intent());
+        hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(hub.isFinishing());
+        hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(hub.isFinishing());
+    }
+
+    /** A key pressed while the columns failed to load sends no save. */
+    @Test
+    public void aKeyWhileTheColumnsFailedToLoadSavesNothing() throws Exception {
+        login("art_stu");
+        breakOp("articleAct", "showArticleCategorys");
+        TempArticleActivity t = open(TempArticleActivity.class, new Intent());
+        waitFor(() -> "服务异常".equals(toast()));
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        settle();
+        assertEquals("服务异常", toast());
+        assertNull(shadowOf(t).getNextStartedActivity());
+    }
+
+    /** An article opened by id that failed to load ignores comment, share, collect and praise taps. */
+    @Test
+    public void anArticleThatFailedToLoadIgnoresItsButtons() throws Exception {
+        login("art_new");
+        breakOp("articleAct", "articleDetailsT");
+        ReadHeartDetailActivity d = open(ReadHeartDetailActivity.class, new Intent().putExtra("id", 3).putExtra("iszixun", 3));
+        waitFor(() -> "服务异常".equals(toast()));
+        final java.util.List<Throwable> crashes = new java.util.ArrayList<>(); // collect and praise run in the background
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (int id : new int[]{R.id.comment, R.id.other, R.id.collect, R.id.zan}) d.findViewById(id).performClick();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

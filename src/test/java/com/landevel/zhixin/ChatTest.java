@@ -2,6 +2,7 @@ package com.landevel.zhixin;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -141,6 +142,20 @@ public class ChatTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("消息不存在", call("messageAct", "operate", "deleteMsg", "msgId", "3", "loginName", "chat_stu").getString("msg"));
+    }
+
+    /** A refresh of the system messages that fails stops its spinner and offers a retry. */
+    @Test
+    public void failedMessageRefreshOffersARetry() throws Exception {
+        login("chat_stu");
+        MessageActivity a = Robolectric.setupActivity(MessageActivity.class);
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        SwipeRefreshLayout pull = a.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        breakOp("messageAct", "unReadMessage");
+        pull.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> !pull.isRefreshing() && StartTest.shows(a.getWindow().getDecorView(), "暂无数据，点击重试"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +84,37 @@ public class ExpertsTest extends AppTest {
         card.findViewById(R.id.icon).performClick();
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(DoctorDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Taps the shown TextView with this text. */
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) view.performClick();
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    /** An expert's page opened by id whose load failed comes back on retry and on a pull; a failed pull stops its spinner. */
+    @Test
+    public void anExpertsPageWhoseLoadFailedComesBack() throws Exception {
+        breakOp("specialistInfoAct", "speInfoDetailsT");
+        DoctorDetailActivity a = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("speInfoId", "1")).setup().get();
+        View screen = a.getWindow().getDecorView();
+        waitFor(() -> StartTest.shows(screen, "暂无数据，点击重试"));
+        backend.on("specialistInfoAct", "speInfoDetailsT", p -> "维护中"); // not JSON: the page is left empty
+        tap(screen, "暂无数据，点击重试");
+        settle();
+        Backend.reset(HttpUtil.BaseURL);
+        SwipeRefreshLayout pull = a.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> a.findViewById(R.id.recyclerView) != null && count(a) == 3 && !pull.isRefreshing());
+        assertEquals("王老师", ((TextView) a.findViewById(R.id.titleName)).getText().toString());
+        breakOp("specialistInfoAct", "speInfoDetails");
+        pull.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(3, count(a));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.landevel.zhixin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import server.Backend;
 
 import static com.landevel.zhixin.HomeFeedTest.call;
 import static org.junit.Assert.assertEquals;
@@ -136,6 +139,42 @@ public class ProfileTest extends AppTest {
         assertFalse(typed.isFinishing());
     }
 
+    /** Scrolls the school list to its bottom, laid out on a phone-sized screen. */
+    private static void toBottom(SchoolAct a) {
+        View screen = a.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        View scroll = a.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, a.findViewById(R.id.scrollViewChild).getBottom() - scroll.getHeight());
+    }
+
+    /** A page of colleges that failed to load comes on the next scroll to the bottom. */
+    @Test
+    public void aPageOfCollegesThatFailedComesOnTheNextScroll() throws Exception {
+        SchoolAct list = open(SchoolAct.class, new Intent().putExtra("latitude", 39.99).putExtra("longitude", 116.31));
+        ListView all = list.findViewById(R.id.postList);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 10);
+        breakOp("personInfoAct", "showCollege");
+        toBottom(list);
+        waitFor(() -> "未知错误".equals(toast()));
+        Backend.reset(HttpUtil.BaseURL);
+        toBottom(list);
+        waitFor(() -> ((ListView) list.findViewById(R.id.postList)).getAdapter().getCount() == 13);
+    }
+
+    /** Characters typed quickly list each school once, for the last text. */
+    @Test
+    public void quickTypingListsEachSchoolOnce() throws Exception {
+        SearchSchoolAct search = open(SearchSchoolAct.class, new Intent());
+        ListView found = search.findViewById(R.id.postList);
+        type(search, R.id.searchText, "珞");
+        type(search, R.id.searchText, "珞珈");
+        waitFor(() -> found.getAdapter().getCount() > 0);
+        settle();
+        assertEquals(1, found.getAdapter().getCount());
+    }
+
     @Test
     public void chooseMyDepartment() throws Exception {
         DeparmentAct a = open(DeparmentAct.class, new Intent().putExtra("collegeId", 1));
@@ -162,6 +201,7 @@ public class ProfileTest extends AppTest {
         a.findViewById(R.id.send).performClick();
         waitFor(a::isFinishing);
         assertEquals("申请已提交，请等待审核", toast());
+        assertEquals("心理学院", backend.db.find("joinApplications", "loginName", "hp_stu").get("departmentName").getAsString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.Backend;
 
 import static com.landevel.zhixin.StartTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -139,6 +142,29 @@ public class QaTest extends AppTest {
         assertEquals("1", shadowOf(d).getNextStartedActivity().getStringExtra("speInfoId"));
         row(d, 1).findViewById(R.id.zan).performClick();
         waitFor(() -> ((TextView) row(d, 1).findViewById(R.id.zanText)).getText().toString().equals("1"));
+    }
+
+    /** A refresh that fails stops its spinner, and a reply tapped before a refresh goes to the tapped answer. */
+    @Test
+    public void aReplyAfterARefreshGoesToTheTappedAnswer() throws Exception {
+        login("qa_stu");
+        WeiboDetailActivity d = open(701);
+        waitFor(() -> row(d, 2) != null);
+        row(d, 2).findViewById(R.id.reply).performClick(); // 7001, the expert's
+        SwipeRefreshLayout pull = d.findViewById(R.id.swipeRefreshLayout);
+        breakOp("qaAct", "qaDetails");
+        pull.setRefreshing(true);
+        d.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        Backend.reset(HttpUtil.BaseURL);
+        call("qaAct", "operate", "saveAnswer", "qaId", "701", "loginName", "qa_angel", "answerContent", "再补充一个办法");
+        pull.setRefreshing(true);
+        d.onRefresh();
+        waitFor(() -> !pull.isRefreshing() && shows(root(d), "再补充一个办法"));
+        type(d, R.id.content, "谢谢专家");
+        d.findViewById(R.id.send).performClick();
+        waitFor(() -> backend.db.find("qaReplies", "replyContext", "谢谢专家") != null);
+        assertEquals(7001, backend.db.find("qaReplies", "replyContext", "谢谢专家").get("answerId").getAsInt());
     }
 
     @Test

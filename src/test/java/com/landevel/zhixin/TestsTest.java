@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.Backend;
+
 import static com.landevel.zhixin.StartTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +144,29 @@ public class TestsTest extends AppTest {
         assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("point", -1));
         assertEquals(1, result.getIntExtra("id", 0));
+    }
+
+    /** A second tap, or a tap again after a question failed to load, counts the answer once and opens one result. */
+    @Test
+    public void answersTappedAgainCountOnce() throws Exception {
+        final HomeActivity test = start(HomeActivity.class, "testBean", form1(), "type", 1);
+        final TextView progress = (TextView) test.findViewById(R.id.progress);
+        waitFor(() -> progress.getText().toString().equals("1/3") && row(test, 2) != null);
+        View answer = row(test, 2);
+        answer.performClick();
+        answer.performClick();
+        waitFor(() -> progress.getText().toString().equals("2/3") && row(test, 1) != null);
+        breakOp("evaluationFormAct", "examDetail");
+        row(test, 1).performClick();
+        waitFor(() -> "服务异常".equals(toast()) && row(test, 1) != null);
+        Backend.reset(HttpUtil.BaseURL);
+        row(test, 1).performClick();
+        waitFor(() -> progress.getText().toString().equals("3/3") && row(test, 0) != null);
+        answer = row(test, 0);
+        answer.performClick();
+        answer.performClick();
+        assertEquals(3, next(test).getIntExtra("point", -1));
+        assertNull(next(test));
     }
 
     @Test

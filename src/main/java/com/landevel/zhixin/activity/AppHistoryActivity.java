@@ -171,26 +171,25 @@ public class AppHistoryActivity extends BaseActivity implements SwipeRefreshLayo
 
             box.hideAll();
             loading = false;
-            // Error results are turned into layouts only for page-1 loads. Load-more results go
-            // straight to JSON parsing.
+            swipeRefreshLayout.setRefreshing(false);
+            // Error results are turned into layouts only for page-1 loads and refreshes. Load-more
+            // results go straight to JSON parsing.
             if (needClear) {
                 if (hasResult.equals("0")) {
                     box.showInternetOffLayout();
                     return;
                 } else if (hasResult.equals("1")) {
-                    if (page == 1) {
-                        box.showExceptionLayout();
-                    }
+                    box.showExceptionLayout();
                     return;
                 }
             }
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // A non-"1" code shows the error layout on the first page. On later pages it marks
-                // the end, which halts load-more.
+                // A non-"1" code shows the error layout on the first page and on a refresh. On later
+                // pages it marks the end, which halts load-more.
                 if (!jsonObject.getString("code").equals("1")) {
                     //没更多了
-                    if (page == 1) {
+                    if (page == 1 || needClear) {
                         box.showExceptionLayout();
                     } else {
                         isEnd = true;
@@ -225,7 +224,6 @@ public class AppHistoryActivity extends BaseActivity implements SwipeRefreshLayo
                     data.add(bean);
                 }
                 adapter.notifyDataSetChanged();
-                swipeRefreshLayout.setRefreshing(false);
                 // A page-1 load at once chains a request for page 2, so two pages load on entry
                 // and on each refresh.
                 if (needClear) {

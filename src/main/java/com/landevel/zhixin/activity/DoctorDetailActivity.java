@@ -267,6 +267,8 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
         // A refresh during another load is dropped, and the spinner is stopped at once so it does
         // not hang.
         if (!loading) {
+            // In the id-only path the doctor itself has not loaded yet: load it as the retry does.
+            if (expertBean == null) { getPage1Data(); return; }
             needClear = true;
             getOtherPagerData();
         } else {
@@ -323,6 +325,7 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
             super.onPostExecute(result);
             String s = Util.hasResult(result);
             loading = false;
+            swipeRefreshLayout.setRefreshing(false);
             // During a refresh the "0"/"1" checks below are skipped, so the box layouts stay
             // untouched and the current list remains visible.
             if (!needClear) {
@@ -388,13 +391,12 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
                         page++;
                     }
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                 } else {
                     // When code is not "1", page 1 gets the error layout. Any later page marks the
-                    // end and stops scroll loading.
+                    // end and stops scroll loading; a refresh only keeps the current list.
                     if (page == 1) {
                         box.showExceptionLayout();
-                    } else {
+                    } else if (!needClear) {
                         isEnd = true;
                     }
                 }
@@ -436,6 +438,7 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
             super.onPostExecute(result);
             String s = Util.hasResult(result);
             loading = false;
+            swipeRefreshLayout.setRefreshing(false);
             if (!needClear) {
                 if (s.equals("0")) {
                     box.showInternetOffLayout();
@@ -494,7 +497,6 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
                         page++;
                     }
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                 } else {
                     if (page == 1) {
                         box.showExceptionLayout();

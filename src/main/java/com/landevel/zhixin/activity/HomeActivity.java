@@ -50,6 +50,8 @@ public class HomeActivity extends AppCompatActivity {
     private int totalCount;
 
     private int score = 0;
+    /** The score before the question on screen, so a tap again on that question replaces its points. */
+    private int shownScore = 0;
     private int selectPos;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,11 +84,13 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(View view) {
-                if (loading) return;
+                if (loading || isFinishing()) return;
                 int pos = recyclerView.getChildAdapterPosition(view);
                 selectPos = pos;
-                // Points add up over every tapped answer. An empty pointValue counts as zero, and
-                // a non-numeric one makes parseInt throw.
+                // The question's points are those of its last tapped answer, added to the score it
+                // was shown with. An empty pointValue counts as zero, and a non-numeric one makes
+                // parseInt throw.
+                score = shownScore;
                 if(!TextUtils.isEmpty(data.get(pos).getPointValue())) {
                     score += Integer.parseInt(data.get(pos).getPointValue());
                 }
@@ -184,6 +188,7 @@ public class HomeActivity extends AppCompatActivity {
                             progressBar.setMax(totalCount);
                             progressBar.setProgress(page);
                         }
+                        shownScore = score;
                         page ++;
                     }
                 } catch (JSONException e) {

@@ -286,6 +286,8 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
             box.hideAll();
             String result = Util.hasResult(s);
             loading = false;
+            // Stops the spinner started by onRefresh, whatever the answer.
+            swipeRefreshLayout.setRefreshing(false);
             // Timeout and error layouts are shown only on a refresh. For an append, s goes
             // straight to JSON parsing, and a parse failure is only logged.
             if (needClear) {//刷新
@@ -293,8 +295,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     box.showInternetOffLayout();
                     return;
                 } else if (result.equals("1")) {//返回异常
-                    if (page == 1)
-                        box.showExceptionLayout();
+                    box.showExceptionLayout();
                     return;
                 }
             }
@@ -326,9 +327,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                     // A full notify, because one response can both clear rows and add rows.
                     adapter.notifyDataSetChanged();
-                    // Stops the spinner started by onRefresh once the data is shown.
-                    swipeRefreshLayout.setRefreshing(false);
-                } else if (page == 1) {
+                } else if (page == 1 || needClear) {
                     box.showExceptionLayout();
                 }
             } catch (JSONException e) {

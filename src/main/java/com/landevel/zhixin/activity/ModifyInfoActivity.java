@@ -175,8 +175,9 @@ public class ModifyInfoActivity extends MyBaseActivity implements View.OnClickLi
                     // Only code "1" closes the screen. Other codes leave the input in place so it
                     // can be corrected.
                     if (TextUtils.equals("1", code)) {
-                        // Only type 2 updates the cached nickname in DemoApplication.
-                        if (type == 2) {
+                        // A nickname change (any type but 1) updates the cached nickname in
+                        // DemoApplication.
+                        if (type != 1) {
                             DemoApplication.getInstance().setNickName(content);
                         }
                         finish();

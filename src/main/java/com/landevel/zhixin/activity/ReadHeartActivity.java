@@ -78,11 +78,11 @@ public class ReadHeartActivity extends MyBaseActivity implements ViewPager.OnPag
 
     }
 
-    //捕获物理按键并销毁当前页面
+    //捕获返回键并销毁当前页面
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
-        // This runs for every hardware key, not only back, and before the default key handling.
-        DemoApplication.destoryActivity("ReadHeartActivity");
+        // Only back closes the screen, before the default key handling.
+        if (keycode == KeyEvent.KEYCODE_BACK) DemoApplication.destoryActivity("ReadHeartActivity");
         return super.onKeyDown(keycode, event);
     }
 }

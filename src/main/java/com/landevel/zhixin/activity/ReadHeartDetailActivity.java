@@ -233,6 +233,8 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        // With iszixun 3 there is no article to act on (readHeart is null) until GetDetailForId
+        // has loaded it.
         switch (v.getId()) {
             case R.id.collect:
                 if (!Util.hasLogin())
@@ -242,7 +244,7 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
                     // hasCollect, so a tap cannot send the wrong add or cancel operation before
                     // the state is known. collectLoading keeps a second tap from sending the same
                     // operation twice.
-                    if (!collectLoading && !loading) {
+                    if (!collectLoading && !loading && readHeart != null) {
                         Collect collect = new Collect();
                         collect.execute();
                     }
@@ -256,18 +258,20 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
                     // notice and no Zan task starts.
                     if (hasZan)
                         Toast.makeText(getApplicationContext(), "您已经赞过了", Toast.LENGTH_SHORT).show();
-                    else if (!zanLoading && !loading) {
+                    else if (!zanLoading && !loading && readHeart != null) {
                         Zan zan = new Zan();
                         zan.execute();
                     }
                 }
                 break;
             case R.id.comment:
+                if (readHeart == null) break;
                 Intent intent = new Intent(this, ReadHeartCommentActivity.class);
                 intent.putExtra("articleId", (readHeart.getId() + ""));
                 startActivity(intent);
                 break;
             case R.id.other:
+                if (readHeart == null) break;
                 final ShareDialog shareDialog = new ShareDialog(this, "文章分享", new ShareDialog.ButtonListener() {
                     @Override
                     public void shareWeixin() {
@@ -311,8 +315,8 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = titleText;
         // The referral code is added only for logged-in users, since GetData's referral code
-        // belongs to the logged-in user.
-        if (Util.hasLogin())
+        // belongs to the logged-in user, and only once GetData has brought it.
+        if (Util.hasLogin() && referraledCode != null)
             msg.description = "推荐码:" + referraledCode;
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         msg.thumbData = Bitmap2Bytes(thumb);
@@ -350,7 +354,7 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
             params.putString("targetUrl", "http://share.sample-site.example:9595/smartHeart/front/articleAct.htm?operate=articleDetailsd&articleId=" + readHeart.getId());
             params.putString("imageUrl", "http://img.sample-site.example:9595/smartHeart/images/logo.png");
             params.putString("title", titleText);
-            if (Util.hasLogin())
+            if (Util.hasLogin() && referraledCode != null)
                 params.putString("summary", "推荐码:" + referraledCode);
             mTencent.shareToQQ(this, params, qqShareListener);
         }
@@ -360,7 +364,7 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
             images.add("http://img.sample-site.example:9595/smartHeart/images/logo.png");
             params.putStringArrayList("imageUrl", images);
             params.putString("title", titleText);
-            if (Util.hasLogin())
+            if (Util.hasLogin() && referraledCode != null)
                 params.putString("summary", "推荐码:" + referraledCode);
             mTencent.shareToQzone(this, params, qqShareListener);
         }
@@ -392,7 +396,7 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         TextObject textObject = new TextObject();
         String info = "";
-        if (Util.hasLogin())
+        if (Util.hasLogin() && referraledCode != null)
             info = "\n推荐码:" + referraledCode;
         textObject.text = readHeart.getArticleTitle() + info;
         weiboMessage.textObject = textObject;
@@ -604,9 +608,8 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
                             zanText.setCompoundDrawables(zanDrawable, null, null, null);
                             hasZan = true;
                         }
-                        // Until this succeeds, referraledCode is null. A logged-in share made
-                        // earlier then gets the text null after the label, because Java string
-                        // concatenation writes null that way.
+                        // Until this succeeds, referraledCode is null, and shares leave the
+                        // referral code out.
                         referraledCode = object.getString("referraledCode");
                     }
                 } catch (JSONException e) {

@@ -208,12 +208,15 @@ public class SchoolAct extends MyBaseActivity implements View.OnClickListener {
             isLoading = false;
 
             String result = Util.hasResult(s);
+            // A failed page is asked for again on the next scroll to the bottom.
             if (result.equals("0")) {
                 Toast.makeText(getApplicationContext(), "网络无连接", Toast.LENGTH_SHORT).show();
+                page--;
                 return;
             }
             if (result.equals("1")) {
                 Toast.makeText(getApplicationContext(), "未知错误", Toast.LENGTH_SHORT).show();
+                page--;
                 return;
             }
             try {

@@ -156,6 +156,7 @@ public class SchoolActivity extends MyBaseActivity implements View.OnClickListen
             }else{
                 map.put("operate", "joinUs");
                 map.put("associationName",inst);
+                map.put("departmentName",department);
                 map.put("loginName", DemoApplication.getInstance().getUserName());
                 map.put("associationType","1");
                 map.put("collegeId",schoolId);  //学校id

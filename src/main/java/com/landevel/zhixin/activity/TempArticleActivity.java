@@ -161,7 +161,9 @@ public class TempArticleActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key, not only Back. It saves before the default key handling runs.
+        // Only Back saves, and only once the dialog has shown the categories and no button has
+        // saved (flag). It saves before the default key handling runs.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !flag) return super.onKeyDown(keyCode, event);
         if (articleBeenList != null) {
             newArticleIds = "";
             showMyArticle = dialog.getShowColumn();

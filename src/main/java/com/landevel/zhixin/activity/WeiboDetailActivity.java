@@ -90,8 +90,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
     private EditText content;
     private TextView send;
     /**
-     * When true, the send button posts a reply to the answer at replyReplyPosition instead of a
-     * new answer.
+     * When true, the send button posts a reply to the answer replyAnswerId instead of a new answer.
      */
     private Boolean replyReply = false;//是否回复的是回复的内容
     private int tag = 0;
@@ -118,7 +117,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
     private boolean collectLoading = false;
     private boolean hasCollect = false;
     private TextView tv_jifen_info;
-    private int replyReplyPosition;
+    private int replyAnswerId;
 
 
     @Override
@@ -159,7 +158,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
                         //回复
                         replyReply = true;
                         content.setHint("回复 " + ((WeiboDetail.AnswerInfosEntity) data.get(parent)).getUserName() + ":");
-                        replyReplyPosition =parent;
+                        replyAnswerId = ((WeiboDetail.AnswerInfosEntity) data.get(parent)).getId();
                     } else if (position == 1) {
                         //点赞
                         if (!zanLoading) {
@@ -457,6 +456,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
             super.onPostExecute(result);
             String s = Util.hasResult(result);
             loading = false;
+            swipeRefreshLayout.setRefreshing(false);
             // Network and server errors only switch the overlay during normal loads. During a
             // refresh the current list stays as it is.
             if (!needClear) {
@@ -522,13 +522,12 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
                         data.add(entity);
                     }
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                 } else {
                     // A non-success code on a later page is taken as the end of the list and stops
-                    // further paging.
+                    // further paging. A refresh keeps the current list.
                     if (page == 1) {
                         box.showExceptionLayout();
-                    } else {
+                    } else if (!needClear) {
                         isEnd = true;
                     }
                 }
@@ -837,9 +836,9 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
         protected String doInBackground(Void... params) {
             Map<String, String> map = new HashMap<>();
             map.put("operate", "saveAswComment");
-            // Reads the answer id from the list at send time using the position saved when "reply"
-            // was tapped.
-            map.put("answerId", ((WeiboDetail.AnswerInfosEntity)data.get(replyReplyPosition)).getId()+"");
+            // The id of the answer whose "reply" was tapped, kept then, so a refresh in between
+            // does not change it.
+            map.put("answerId", replyAnswerId+"");
             map.put("loginName", DemoApplication.getInstance().getUserName());
             map.put("content", tmpContent);
             return HttpUtil.getResult(HttpUtil.Url + "qaAct.htm?", map);
