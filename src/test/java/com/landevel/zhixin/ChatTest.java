@@ -175,6 +175,20 @@ public class ChatTest extends AppTest {
         assertEquals("消息不存在", call("messageAct", "operate", "deleteMsg", "msgId", "3", "loginName", "chat_stu").getString("msg"));
     }
 
+    /** A refresh of the system messages that fails stops its spinner and offers a retry. */
+    @Test
+    public void failedMessageRefreshOffersARetry() throws Exception {
+        login("chat_stu");
+        MessageActivity a = Robolectric.setupActivity(MessageActivity.class);
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        SwipeRefreshLayout pull = a.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        breakOp("messageAct", "unReadMessage");
+        pull.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> !pull.isRefreshing() && StartTest.shows(a.getWindow().getDecorView(), "暂无数据，点击重试"));
+    }
+
     @Test
     public void myAppointmentsSplitUpcomingFromPastAndAPastOneOpensTheRating() throws Exception {
         call("specialistInfoAct", "operate", "saveAppointment", "id", "3", "speInfoId", "1", "loginName", "ex_stu");

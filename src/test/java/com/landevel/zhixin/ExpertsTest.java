@@ -103,6 +103,37 @@ public class ExpertsTest extends AppTest {
         assertEquals(sent.getAssociationName(), parcelled(sent, ExpertBean.CREATOR).getAssociationName());
     }
 
+    /** Taps the shown TextView with this text. */
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) view.performClick();
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    /** An expert's page opened by id whose load failed comes back on retry and on a pull; a failed pull stops its spinner. */
+    @Test
+    public void anExpertsPageWhoseLoadFailedComesBack() throws Exception {
+        breakOp("specialistInfoAct", "speInfoDetailsT");
+        DoctorDetailActivity a = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("speInfoId", "1")).setup().get();
+        View screen = a.getWindow().getDecorView();
+        waitFor(() -> StartTest.shows(screen, "暂无数据，点击重试"));
+        backend.on("specialistInfoAct", "speInfoDetailsT", p -> "维护中"); // not JSON: the page is left empty
+        tap(screen, "暂无数据，点击重试");
+        settle();
+        Backend.reset(HttpUtil.BaseURL);
+        SwipeRefreshLayout pull = a.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> a.findViewById(R.id.recyclerView) != null && count(a) == 3 && !pull.isRefreshing());
+        assertEquals("王老师", ((TextView) a.findViewById(R.id.titleName)).getText().toString());
+        breakOp("specialistInfoAct", "speInfoDetails");
+        pull.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(3, count(a));
+    }
+
     @Test
     public void anExpertsPageShowsTheExpertAndTheComments() throws Exception {
         DoctorDetailActivity a = expertPage();
