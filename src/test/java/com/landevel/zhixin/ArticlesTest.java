@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,14 +29,23 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import server.Backend;
+
+import static com.landevel.zhixin.EventsTest.copies;
+import static com.landevel.zhixin.EventsTest.pull;
+import static com.landevel.zhixin.EventsTest.turning;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +106,66 @@ public class ArticlesTest extends AppTest {
         Intent i = shadowOf(hub).getNextStartedActivity();
         assertEquals(ReadHeartDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(0, i.getIntExtra("iszixun", -1));
+    }
+
+    /** The article list of the hub's first column, once it shows. */
+    private static RecyclerView column(Activity hub) {
+        ViewPager pager = hub.findViewById(R.id.view_pager);
+        View page = pager == null || pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return page == null ? null : (RecyclerView) page.findViewById(R.id.recyclerView);
+    }
+
+    private static int rows(Activity hub) {
+        return column(hub) == null ? -1 : column(hub).getAdapter().getItemCount();
+    }
+
+    /** Coming back to the hub shows a column's first page again, not the next one after it. */
+    @Test
+    public void comingBackToTheHubReloadsTheFirstPage() throws Exception {
+        login("art_stu");
+        copies(backend, "articles", "id", 3, 9);
+        ActivityController<ReadHeartActivity> c = Robolectric.buildActivity(ReadHeartActivity.class).setup();
+        waitFor(() -> rows(c.get()) == 10);
+        settle();
+        c.pause().resume();
+        settle();
+        assertEquals(10, rows(c.get()));
+    }
+
+    /** A failed pull of a column stops the spinner and offers the retry. */
+    @Test
+    public void aFailedPullOfAColumnStopsTheSpinnerAndOffersTheRetry() throws Exception {
+        login("art_stu");
+        ReadHeartActivity hub = open(ReadHeartActivity.class, new Intent());
+        waitFor(() -> rows(hub) == 2);
+        settle();
+        backend.on("articleAct", "showArticles", p -> Backend.fail("0", "栏目已关闭"));
+        for (int i = 0; i < 2; i++) {
+            pull(column(hub));
+            settle();
+            assertFalse(turning(column(hub)));
+            assertTrue(find((View) column(hub).getParent().getParent(), "暂无数据，点击重试") != null);
+            breakOp("articleAct", "showArticles");
+        }
+    }
+
+    /** Leaving the hub before its columns and the column editor are answered keeps the app running. */
+    @Test
+    public void leavingTheHubBeforeItsAnswersIsSafe() throws Exception {
+        login("art_stu");
+        Object columns = new com.google.gson.JsonParser().parse(call("articleAct", "operate", "showArticles", "pageNo", "1",
+                "pageSize", "10", "typeId", "2", "loginName", "art_stu").toString());
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("articleAct", "showArticles", p -> {
+            left.await();
+            return columns;
+        });
+        ActivityController<ReadHeartActivity> c = Robolectric.buildActivity(ReadHeartActivity.class).setup();
+        c.get().findViewById(R.id.im_edit_article_title).performClick();
+        c.pause().stop().destroy();
+        left.countDown();
+        settle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

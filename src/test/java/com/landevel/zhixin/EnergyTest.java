@@ -21,9 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.landevel.zhixin.EventsTest.copies;
 import static com.landevel.zhixin.EventsTest.list;
+import static com.landevel.zhixin.EventsTest.pull;
+import static com.landevel.zhixin.EventsTest.refused;
+import static com.landevel.zhixin.EventsTest.scrollDown;
+import static com.landevel.zhixin.EventsTest.turning;
 import static com.landevel.zhixin.EventsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Energy topics (issue 10): the topic lists, a topic with its comments, posting a topic; and the topicAct.htm
@@ -62,6 +68,23 @@ public class EnergyTest extends AppTest {
         assertEquals(1, open.getIntExtra("id", 0));
         a.findViewById(R.id.sendTopic).performClick();
         assertEquals("请登录", toast());
+    }
+
+    /** A refused pull of the topics stops the spinner and keeps the rows, and the next page still loads. */
+    @Test
+    public void aRefusedPullOfTheTopicsStopsTheSpinnerAndPagingGoesOn() throws Exception {
+        copies(backend, "topics", "topicId", 2, 8);
+        EnergyActivity a = Robolectric.setupActivity(EnergyActivity.class);
+        waitFor(() -> list(a, EnergyFragment.class).getAdapter().getItemCount() == 10);
+        settle();
+        java.util.List<String> asked = refused(backend, "topicAct", "showTopics");
+        pull(list(a, EnergyFragment.class));
+        settle();
+        assertFalse(turning(list(a, EnergyFragment.class)));
+        assertEquals(10, list(a, EnergyFragment.class).getAdapter().getItemCount());
+        scrollDown(list(a, EnergyFragment.class));
+        settle();
+        assertEquals("[1, 2]", asked.toString());
     }
 
     @Test

@@ -5,13 +5,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.landevel.zhixin.activity.EventDetailActivity;
 import com.landevel.zhixin.activity.EventGroupActivity;
 import com.landevel.zhixin.activity.MyCollectionActivity;
@@ -28,10 +31,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import server.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +71,45 @@ public class EventsTest extends AppTest {
         return h == null ? null : h.itemView;
     }
 
+    /** Pulls the list down as a finger does: the spinner turns and the screen's refresh runs. */
+    static void pull(View list) throws Exception {
+        SwipeRefreshLayout s = (SwipeRefreshLayout) list.getParent();
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        s.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(s)).onRefresh();
+    }
+
+    static boolean turning(View list) {
+        return ((SwipeRefreshLayout) list.getParent()).isRefreshing();
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest. */
+    static void scrollDown(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Adds n copies of a seeded row, each with its own id (101, 102, …) and the given fields. */
+    static void copies(Backend backend, String table, String idField, int id, int n, String... kv) {
+        for (int i = 1; i <= n; i++) {
+            JsonObject c = backend.db.find(table, idField, id).deepCopy();
+            c.addProperty(idField, 100 + i);
+            for (int k = 0; k + 1 < kv.length; k += 2) c.addProperty(kv[k], kv[k + 1]);
+            backend.db.insert(table, c);
+        }
+    }
+
+    /** Makes the operation refuse every page (code "0"); answers the pages asked for since. */
+    static List<String> refused(Backend backend, String act, String operate) {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        backend.on(act, operate, p -> {
+            asked.add(p.get("pageNo"));
+            return Backend.fail("0", "暂不可用");
+        });
+        return asked;
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -80,6 +129,23 @@ public class EventsTest extends AppTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("id", 0));
+    }
+
+    /** A refused pull of the events stops the spinner and keeps the rows, and the next page still loads. */
+    @Test
+    public void aRefusedPullOfTheEventsStopsTheSpinnerAndPagingGoesOn() throws Exception {
+        copies(backend, "activities", "activityId", 3, 7);
+        ReadHeartActivity a = Robolectric.setupActivity(ReadHeartActivity.class);
+        waitFor(() -> list(a, EventFragment.class).getAdapter().getItemCount() == 10);
+        settle();
+        List<String> asked = refused(backend, "activityAct", "showActivitys");
+        pull(list(a, EventFragment.class));
+        settle();
+        assertFalse(turning(list(a, EventFragment.class)));
+        assertEquals(10, list(a, EventFragment.class).getAdapter().getItemCount());
+        scrollDown(list(a, EventFragment.class));
+        settle();
+        assertEquals("[1, 2]", asked.toString());
     }
 
     @Test
@@ -141,6 +207,21 @@ public class EventsTest extends AppTest {
         row(list(a, EventFragment.class), 0).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCancelAttention).performClick();
         waitFor(() -> "取消收藏成功".equals(toast()) && list(a, EventFragment.class).getAdapter().getItemCount() == 1);
+        assertEquals("no", flags("3", "ev_stu").getString("isCollection"));
+    }
+
+    /** Leaving my collection before a removal is answered keeps the app running, and the removal is made. */
+    @Test
+    public void leavingBeforeARemovalIsAnsweredIsSafe() throws Exception {
+        login("ev_stu");
+        ActivityController<MyCollectionActivity> c = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        ((ViewPager) c.get().findViewById(R.id.easy_vp)).setCurrentItem(2);
+        waitFor(() -> list(c.get(), EventFragment.class) != null && row(list(c.get(), EventFragment.class), 1) != null);
+        settle();
+        row(list(c.get(), EventFragment.class), 0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCancelAttention).performClick();
+        c.pause().stop().destroy();
+        settle();
         assertEquals("no", flags("3", "ev_stu").getString("isCollection"));
     }
 

@@ -31,7 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.landevel.zhixin.EventsTest.copies;
+import static com.landevel.zhixin.EventsTest.pull;
+import static com.landevel.zhixin.EventsTest.refused;
+import static com.landevel.zhixin.EventsTest.scrollDown;
+import static com.landevel.zhixin.EventsTest.turning;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +193,26 @@ public class ExpertsTest extends AppTest {
         waitFor(() -> tab(t, 1) != null && tab(t, 1).getAdapter().getItemCount() == 1);
         row(tab(t, 1), 0).performClick();
         assertEquals("挺准的，最近确实很轻松。", shadowOf(t).getNextStartedActivity().getStringExtra("content"));
+    }
+
+    /** A refused pull of my comments stops the spinner on both tabs, and their next pages still load. */
+    @Test
+    public void aRefusedPullOfMyCommentsStopsTheSpinnerAndPagingGoesOn() throws Exception {
+        login("ex_stu");
+        copies(backend, "speComments", "commentId", 2, 9);
+        copies(backend, "formComments", "id", 2, 10, "loginName", "ex_stu");
+        MyCommentActivity m = Robolectric.setupActivity(MyCommentActivity.class);
+        waitFor(() -> tab(m, 0).getAdapter().getItemCount() == 10 && tab(m, 1).getAdapter().getItemCount() == 10);
+        settle();
+        java.util.List<String> asked = refused(backend, "personInfoAct", "myComments");
+        for (int i = 0; i < 2; i++) {
+            pull(tab(m, i));
+            settle();
+            assertFalse(turning(tab(m, i)));
+            scrollDown(tab(m, i));
+            settle();
+        }
+        assertEquals("[1, 2, 1, 2]", asked.toString());
     }
 
     @Test

@@ -20,12 +20,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import server.Backend;
 
 import static android.os.Looper.getMainLooper;
+import static com.landevel.zhixin.EventsTest.copies;
+import static com.landevel.zhixin.EventsTest.pull;
+import static com.landevel.zhixin.EventsTest.scrollDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +135,69 @@ public class HomeFeedTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btnCancelAttention).performClick();
         waitFor(() -> "取消收藏成功".equals(toast()) && collected.getScrollView().getAdapter().getItemCount() == 2);
+    }
+
+    /** Leaving the collected list before a cancel is answered keeps the app running, and the cancel is made. */
+    @Test
+    public void leavingBeforeACancelIsAnsweredIsSafe() throws Exception {
+        login("hp_stu");
+        MainActivity a = home();
+        WeiboFragment collected = WeiboFragment.newInstance(20);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, collected).commitNow();
+        waitFor(() -> collected.getScrollView().getAdapter().getItemCount() == 3);
+        row(collected.getScrollView(), 1).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btnCancelAttention).performClick();
+        a.getSupportFragmentManager().beginTransaction().remove(collected).commitNow();
+        settle();
+        assertEquals(1, call("personInfoAct", "operate", "myCollection", "flag", "1", "loginName", "hp_stu").getJSONArray("qaUserBeans").length());
+    }
+
+    /** A pull answered without questions keeps the feed. */
+    @Test
+    public void aPullAnsweredWithoutQuestionsKeepsTheFeed() throws Exception {
+        MainActivity a = home();
+        settle();
+        backend.on("indexAct", "indexInfo", p -> Backend.fail("0", "服务繁忙"));
+        pull(a.findViewById(R.id.shvp_content));
+        settle();
+        assertEquals(6, count(a, 0));
+    }
+
+    /** Leaving the home screen before its first answer keeps the app running. */
+    @Test
+    public void leavingHomeBeforeItsFirstAnswerIsSafe() throws Exception {
+        Object index = new com.google.gson.JsonParser().parse(call("indexAct", "operate", "indexInfo", "pageNo", "1", "pageSize", "10").toString());
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("indexAct", "indexInfo", p -> {
+            left.await();
+            return index;
+        });
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().stop().destroy();
+        left.countDown();
+        settle();
+    }
+
+    /** Leaving home while the feed's next page is asked for keeps the app running. */
+    @Test
+    public void leavingWhileTheNextPageIsAskedForIsSafe() throws Exception {
+        copies(backend, "qas", "qaId", 705, 5);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> count(c.get(), 0) == 11);
+        settle();
+        StringBuffer asked = new StringBuffer();
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("indexAct", "indexInfo", p -> {
+            asked.append(p.get("pageNo"));
+            left.await();
+            return Backend.ok("qaUserBeans", new com.google.gson.JsonArray());
+        });
+        scrollDown(list(c.get(), 0));
+        c.pause().stop().destroy();
+        left.countDown();
+        settle();
+        assertEquals("2", asked.toString());
     }
 
     @Test

@@ -30,13 +30,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import static com.landevel.zhixin.EventsTest.copies;
+import static com.landevel.zhixin.EventsTest.refused;
+import static com.landevel.zhixin.EventsTest.scrollDown;
 import static com.landevel.zhixin.StartTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -202,6 +207,42 @@ public class QaTest extends AppTest {
         list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         popup().getContentView().findViewById(R.id.btnCancelAttention).performClick();
         waitFor(() -> "删除成功".equals(toast()) && !shows(root(m), "考试前总是紧张怎么办？"));
+    }
+
+    static RecyclerView myQuestions(Activity m) {
+        return (RecyclerView) ((ViewPager) m.findViewById(R.id.easy_vp)).getChildAt(0).findViewById(R.id.recyclerView);
+    }
+
+    /** Leaving my questions before a delete is answered keeps the app running, and the delete is made. */
+    @Test
+    public void leavingBeforeADeleteIsAnsweredIsSafe() throws Exception {
+        login("qa_stu");
+        ActivityController<MyWeiboActivity> c = Robolectric.buildActivity(MyWeiboActivity.class).setup();
+        waitFor(() -> shows(root(c.get()), "和室友相处不好"));
+        settle();
+        myQuestions(c.get()).findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        popup().getContentView().findViewById(R.id.btnCancelAttention).performClick();
+        c.pause().stop().destroy();
+        settle();
+        assertEquals("问答不存在", call("qaAct", "operate", "delQa", "qaId", "702").getString("msg"));
+    }
+
+    /** Once the next page of my questions is refused, scrolling to the end again asks no more. */
+    @Test
+    public void aRefusedPageEndsMyQuestions() throws Exception {
+        login("qa_stu");
+        copies(backend, "qas", "qaId", 702, 8);
+        MyWeiboActivity m = Robolectric.buildActivity(MyWeiboActivity.class).setup().get();
+        waitFor(() -> myQuestions(m).getAdapter().getItemCount() == 11);
+        settle();
+        List<String> asked = refused(backend, "personInfoAct", "myQa");
+        scrollDown(myQuestions(m));
+        settle();
+        myQuestions(m).scrollToPosition(0);
+        settle();
+        scrollDown(myQuestions(m));
+        settle();
+        assertEquals("[2]", asked.toString());
     }
 
     @Test

@@ -24,12 +24,20 @@ import com.landevel.zhixin.util.HttpUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import server.Backend;
+
+import static com.landevel.zhixin.EventsTest.copies;
+import static com.landevel.zhixin.EventsTest.pull;
+import static com.landevel.zhixin.EventsTest.scrollDown;
+import static com.landevel.zhixin.EventsTest.turning;
 import static com.landevel.zhixin.StartTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +96,47 @@ public class TestsTest extends AppTest {
         assertEquals(TestDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("type", 0));
         assertFalse(i.getBooleanExtra("isForbidden", true));
+    }
+
+    /** The tests tab with a full first page of fun tests, once it shows them. */
+    private RecyclerView fullTestsTab(MainActivity main) throws Exception {
+        copies(backend, "eforms", "formId", 1, 8);
+        main.findViewById(R.id.tab_test).performClick();
+        View page = main.findViewById(R.id.test_page);
+        waitFor(() -> ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 10);
+        settle();
+        return (RecyclerView) page.findViewById(R.id.recyclerView);
+    }
+
+    /** Scrolling a pulled list before its answer comes is safe; a failed answer offers the retry and stops the spinner. */
+    @Test
+    public void aFailedPullOfTheTestsOffersTheRetry() throws Exception {
+        RecyclerView rv = fullTestsTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        breakOp("evaluationFormAct", "showEforms");
+        pull(rv);
+        rv.scrollBy(0, 600);
+        settle();
+        assertFalse(turning(rv));
+        assertTrue(shows((View) rv.getParent().getParent(), "暂无数据，点击重试"));
+    }
+
+    /** Leaving the tests while a later page is asked for keeps the app running. */
+    @Test
+    public void leavingWhileALaterPageIsAskedForIsSafe() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView rv = fullTestsTab(c.get());
+        StringBuffer asked = new StringBuffer();
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("evaluationFormAct", "showEforms", p -> {
+            asked.append(p.get("pageNo"));
+            left.await();
+            return Backend.ok("examBeans", new com.google.gson.JsonArray());
+        });
+        scrollDown(rv);
+        c.pause().stop().destroy();
+        left.countDown();
+        settle();
+        assertEquals("2", asked.toString());
     }
 
     @Test

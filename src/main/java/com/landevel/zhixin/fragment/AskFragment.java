@@ -147,11 +147,11 @@ public class AskFragment extends Fragment implements
 				}, new MyItemLongClickListener() {
 					@Override
 					public void onItemLongClick(View view) {
-						// Long press is handled only for types 20 and 21; for 20 it is ignored
-						// while a request is running.
-						if (type == 21 || (type == 20 && !loading)) {
-							// pos and cancelID are read later by CancelData, so a second long
-							// press before that task ends replaces the target.
+						// Long press is handled only for types 20 and 21, and is ignored while
+						// a request is running.
+						if ((type == 20 || type == 21) && !loading) {
+							// pos and cancelID are read later by CancelData, which sets loading,
+							// so no later long press replaces the target before that task ends.
 							pos = recyclerView.getChildAdapterPosition(view) - 1;
 							cancelID = data
 									.get(recyclerView
@@ -177,7 +177,7 @@ public class AskFragment extends Fragment implements
 					int totalItemCount = manager.getItemCount();
 					// 判断是否滚动到底部，并且是向下滚动
 					if (lastVisibleItem == (totalItemCount - 1)
-							&& isSlidingTolast && !loading) {
+							&& isSlidingTolast && !loading && !isEnd) {
 						// Setting needClear to false makes GetData append rows and keep page.
 						needClear = false;
 						getOtherPagerData();
@@ -282,6 +282,9 @@ public class AskFragment extends Fragment implements
 			// any other value means the body is parsed.
 			String s = Util.hasResult(result);
 			loading = false;
+			if (getActivity() == null) {
+				return;
+			}
 			if (s.equals("0")) {
 				Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_SHORT).show();
 			} else if (s.equals("1")) {

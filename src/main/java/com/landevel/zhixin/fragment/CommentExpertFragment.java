@@ -233,6 +233,7 @@ public class CommentExpertFragment extends Fragment implements SwipeRefreshLayou
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             box.hideAll();
+            swipeRefreshLayout.setRefreshing(false);
             String s = Util.hasResult(result);
             // This is cleared before any early return, so a failed request does not block later
             // ones.
@@ -252,12 +253,12 @@ public class CommentExpertFragment extends Fragment implements SwipeRefreshLayou
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (!(jsonObject.getString("code").equals("1"))) {
-                    // On page 1 a non-1 code shows the error layout. On later pages it marks the
-                    // end, which stops further load-more.
+                    // On page 1 a non-1 code shows the error layout. On later pages, outside a
+                    // reload, it marks the end, which stops further load-more.
                     if (page == 1) {
                         box.showExceptionLayout();
                         return;
-                    } else
+                    } else if (!needClear)
                         isEnd = true;
                 } else {
                     JSONArray array = jsonObject.getJSONArray("consultComments");
@@ -285,7 +286,6 @@ public class CommentExpertFragment extends Fragment implements SwipeRefreshLayou
                         data.add(bean);
                     }
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

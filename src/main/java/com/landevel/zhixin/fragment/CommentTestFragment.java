@@ -224,6 +224,7 @@ public class CommentTestFragment extends Fragment implements SwipeRefreshLayout.
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             box.hideAll();
+            swipeRefreshLayout.setRefreshing(false);
             String s = Util.hasResult(result);
             // Reset before the early returns so a failed response still allows new requests.
             loading = false;
@@ -243,11 +244,12 @@ public class CommentTestFragment extends Fragment implements SwipeRefreshLayout.
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (!(jsonObject.getString("code").equals("1"))) {
-                    // A non-1 code on page 1 shows the error layout; on later pages it sets isEnd.
+                    // A non-1 code on page 1 shows the error layout; on later pages, outside a
+                    // reload, it sets isEnd.
                     if (page == 1) {
                         box.showExceptionLayout();
                         return;
-                    } else
+                    } else if (!needClear)
                         isEnd = true;
                 } else {
                     JSONArray array = jsonObject.getJSONArray("myTestComBeans");
@@ -274,7 +276,6 @@ public class CommentTestFragment extends Fragment implements SwipeRefreshLayout.
                         data.add(bean);
                     }
                     adapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

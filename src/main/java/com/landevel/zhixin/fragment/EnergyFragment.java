@@ -217,6 +217,7 @@ public class EnergyFragment extends Fragment implements SwipeRefreshLayout.OnRef
         protected void onPostExecute(@Nullable String result) {
             super.onPostExecute(result);
             box.hideAll();
+            swipeRefreshLayout.setRefreshing(false);
             String r=Util.hasResult(result);
             // Cleared before parsing, so a bad response or a JSON error still allows the next
             // load.
@@ -254,14 +255,12 @@ public class EnergyFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             data.add(bean);
                         }
                         adapter.notifyDataSetChanged();
-                        // The spinner is stopped only here, after a "1" code.
-                        swipeRefreshLayout.setRefreshing(false);
                     }else {
-                        // A non-"1" code on a later page ends paging. On page 1 it shows the error
-                        // layout instead.
+                        // A non-"1" code on a later page ends paging, but not on a reload. On page 1
+                        // it shows the error layout instead.
                         if(page==1){
                             box.showExceptionLayout();
-                        }else{
+                        }else if(!needClear){
                             isEnd=true;
                         }
                     }

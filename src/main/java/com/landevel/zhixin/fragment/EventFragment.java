@@ -272,6 +272,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             super.onPostExecute(result);
             Log.e("ck",result);
             box.hideAll();
+            swipeRefreshLayout.setRefreshing(false);
             String r = Util.hasResult(result);
             loading=false;
             if (!r.equals("0") && !r.equals("1")) {
@@ -309,13 +310,12 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             data.add(bean);
                         }
                         adapter.notifyDataSetChanged();
-                        swipeRefreshLayout.setRefreshing(false);
                     }else {
-                        // A non-"1" code on a later page ends paging. On page 1 it shows the error
-                        // layout instead.
+                        // A non-"1" code on a later page ends paging, but not on a reload. On page 1
+                        // it shows the error layout instead.
                         if(page==1){
                             box.showExceptionLayout();
-                        }else{
+                        }else if(!needClear){
                             isEnd=true;
                         }
                     }
@@ -366,6 +366,9 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             String r = Util.hasResult(s);
             // Cleared before parsing, so a failed removal still allows later loads.
             loading = false;
+            if (getActivity() == null) {
+                return;
+            }
             if (r.equals("0")) {//请求超时
                 Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_SHORT).show();
             } else if (r.equals("1")) {//服务异常

@@ -497,6 +497,9 @@ public class Fragment0 extends Fragment implements ViewPager.OnPageChangeListene
         @Override
         protected void onPostExecute(String r) {
             super.onPostExecute(r);
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jsonObject = null;
             String resault = Util.hasResult(r);
             // When Util.hasResult gives "0" or "1", the tabs and barrage entry are not built; any

@@ -62,6 +62,7 @@ public class ItemFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override//生命周期方法
     public void onResume() {
         super.onResume();
+        needClear=true;
         getPage1Data();//获得第一页数据
     }
 
@@ -316,31 +317,29 @@ public class ItemFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
-            // During a refresh these status checks are skipped, and the raw result goes straight
-            // to JSON parsing.
             final String s = Util.hasResult(result);
             box.hideAll();
+            swipeRefreshLayout.setRefreshing(false);
             // Cleared before any early return, so a failed request never blocks the next scroll or
             // refresh.
             loading=false;
-            if (needClear==false) {
-                if (s.equals("0")) {
-                    box.showInternetOffLayout();//显示网络状态不好
-                    return;
+            if (s.equals("0")) {
+                box.showInternetOffLayout();//显示网络状态不好
+                return;
+            }
+            if (s.equals("1")) {//这里需要根据程序更改
+                if (page == 1||needClear){
+                    box.showExceptionLayout();
                 }
-                if (s.equals("1")) {//这里需要根据程序更改
-                    if (page == 1){
-                        box.showExceptionLayout();
-                    }
-                    return;
-                }
+                return;
             }
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // A non-success code on the first page shows the error layout. On later pages it
-                // is treated as the end of the list, and further scrolling stops requesting.
+                // A non-success code on the first page or a refresh shows the error layout. On
+                // later pages it is treated as the end of the list, and further scrolling stops
+                // requesting.
                 if (!jsonObject.getString("code").equals("1")){
-                    if (page==1){
+                    if (page==1||needClear){
                         box.showExceptionLayout();
                     }else {isEnd=true;}
                     return;
@@ -368,9 +367,6 @@ public class ItemFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     data.add(readHeart);
                 }
                 adapter.notifyDataSetChanged();
-                // The spinner is only stopped on this successful path. Early returns and parse
-                // errors leave it as it was.
-                swipeRefreshLayout.setRefreshing(false);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -151,6 +151,8 @@ public class ReadHeartFragment extends Fragment implements ViewPager.OnPageChang
         }
         protected void onPostExecute(String result){
             super.onPostExecute(result);
+            if(getActivity()==null)
+                return;
             String s = Util.hasResult(result);
             if(s.equals("0")){
                 Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_SHORT).show();
@@ -201,6 +203,8 @@ public class ReadHeartFragment extends Fragment implements ViewPager.OnPageChang
         }
         protected void onPostExecute(String result){
             super.onPostExecute(result);
+            if(getActivity()==null)
+                return;
             String s = Util.hasResult(result);
             if(s.equals("0")){
                 Toast.makeText(getActivity(), "请求超时", Toast.LENGTH_SHORT).show();
@@ -229,7 +233,7 @@ public class ReadHeartFragment extends Fragment implements ViewPager.OnPageChang
                         for (int i=0;i < articleBeenList.size();i++) {
                             itemFragmentList.add(ItemFragment.newInstance(articleBeenList.get(i).getArticleCategoryId(), i));
                         }
-                        articleTabPageIndicatorAdapter = new ArticleTabPageIndicatorAdapter(getActivity().getSupportFragmentManager(), articleBeenList, itemFragmentList);
+                        articleTabPageIndicatorAdapter = new ArticleTabPageIndicatorAdapter(getChildFragmentManager(), articleBeenList, itemFragmentList);
                         view_pager.setAdapter(articleTabPageIndicatorAdapter);
                         tabLayout.setupWithViewPager(view_pager);
                         // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab

@@ -229,6 +229,7 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if(!loading) {
             page = 1;
             data.clear();
+            adapter.notifyDataSetChanged();
             getOtherPagerData();
         }else{
             swipeRefreshLayout.setRefreshing(false);
@@ -268,7 +269,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // These are reset before parsing, so a response that cannot be parsed still allows
             // further loads.
             loading=false;
+            if(getActivity()==null) return;
             box.hideAll();
+            swipeRefreshLayout.setRefreshing(false);
             try {
                 JSONObject jsonObject=new JSONObject(result);
                 String code=jsonObject.getString("code");
@@ -307,9 +310,11 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
                 // Rows are appended to data, so the whole adapter is notified.
                 adapter.notifyDataSetChanged();
-                swipeRefreshLayout.setRefreshing(false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(page==1){
+                    box.showExceptionLayout();
+                }
             }
         }
     }

@@ -259,6 +259,8 @@ public class WeiboFragment extends StickHeaderRecyclerViewFragment {
             super.onPostExecute(result);
             String hasResult=Util.hasResult(result);
             loading=false;
+            if(getActivity()==null)
+                return;
             // During a refresh, a result flagged "0" (timeout) or "1" (service error) keeps the
             // current list and page. needClear stays set.
             if(needClear&&(hasResult.equals("0")||hasResult.equals("1")))
@@ -267,9 +269,9 @@ public class WeiboFragment extends StickHeaderRecyclerViewFragment {
             String code="";
             try {
                 jsonObject=new JSONObject(result);
-                // The list is cleared only once the response parses as JSON, so a failed refresh
-                // keeps the old rows.
-                if(needClear&&data!=null){
+                // The list is cleared only once the response parses as JSON and holds
+                // qaUserBeans, so a failed refresh keeps the old rows.
+                if(needClear&&data!=null&&jsonObject.has("qaUserBeans")){
                     data.clear();
                     page=1;
                     isEnd=false;
@@ -384,6 +386,8 @@ public class WeiboFragment extends StickHeaderRecyclerViewFragment {
             super.onPostExecute(result);
             String hasResult=Util.hasResult(result);
             loading=false;
+            if(getActivity()==null)
+                return;
             // Util.hasResult returns "0" for a timeout and "1" for a service error. Any other
             // value means the body should be JSON.
             if(hasResult.equals("0")){
