@@ -40,9 +40,13 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import server.Backend;
 
+import static com.landevel.zhixin.EventsTest.copies;
+import static com.landevel.zhixin.EventsTest.pull;
+import static com.landevel.zhixin.EventsTest.turning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -129,6 +133,66 @@ public class ArticlesTest extends AppTest {
         Intent i = shadowOf(hub).getNextStartedActivity();
         assertEquals(ReadHeartDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(0, i.getIntExtra("iszixun", -1));
+    }
+
+    /** The article list of the hub's first column, once it shows. */
+    private static RecyclerView column(Activity hub) {
+        ViewPager pager = hub.findViewById(R.id.view_pager);
+        View page = pager == null || pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return page == null ? null : (RecyclerView) page.findViewById(R.id.recyclerView);
+    }
+
+    private static int rows(Activity hub) {
+        return column(hub) == null ? -1 : column(hub).getAdapter().getItemCount();
+    }
+
+    /** Coming back to the hub shows a column's first page again, not the next one after it. */
+    @Test
+    public void comingBackToTheHubReloadsTheFirstPage() throws Exception {
+        login("art_stu");
+        copies(backend, "articles", "id", 3, 9);
+        ActivityController<ReadHeartActivity> c = Robolectric.buildActivity(ReadHeartActivity.class).setup();
+        waitFor(() -> rows(c.get()) == 10);
+        settle();
+        c.pause().resume();
+        settle();
+        assertEquals(10, rows(c.get()));
+    }
+
+    /** A failed pull of a column stops the spinner and offers the retry. */
+    @Test
+    public void aFailedPullOfAColumnStopsTheSpinnerAndOffersTheRetry() throws Exception {
+        login("art_stu");
+        ReadHeartActivity hub = open(ReadHeartActivity.class, new Intent());
+        waitFor(() -> rows(hub) == 2);
+        settle();
+        backend.on("articleAct", "showArticles", p -> Backend.fail("0", "栏目已关闭"));
+        for (int i = 0; i < 2; i++) {
+            pull(column(hub));
+            settle();
+            assertFalse(turning(column(hub)));
+            assertTrue(find((View) column(hub).getParent().getParent(), "暂无数据，点击重试") != null);
+            breakOp("articleAct", "showArticles");
+        }
+    }
+
+    /** Leaving the hub before its columns and the column editor are answered keeps the app running. */
+    @Test
+    public void leavingTheHubBeforeItsAnswersIsSafe() throws Exception {
+        login("art_stu");
+        Object columns = new com.google.gson.JsonParser().parse(call("articleAct", "operate", "showArticles", "pageNo", "1",
+                "pageSize", "10", "typeId", "2", "loginName", "art_stu").toString());
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("articleAct", "showArticles", p -> {
+            left.await();
+            return columns;
+        });
+        ActivityController<ReadHeartActivity> c = Robolectric.buildActivity(ReadHeartActivity.class).setup();
+        c.get().findViewById(R.id.im_edit_article_title).performClick();
+        c.pause().stop().destroy();
+        left.countDown();
+        settle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
