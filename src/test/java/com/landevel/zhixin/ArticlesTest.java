@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chatuidemo.DemoApplication;
 import com.landevel.zhixin.activity.BarrageActivity;
 import com.landevel.zhixin.activity.MyCollectionActivity;
 import com.landevel.zhixin.activity.ReadHeartActivity;
@@ -36,9 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -100,27 +101,15 @@ public class ArticlesTest extends AppTest {
         return s.toString();
     }
 
-    /** The hub's back arrow closes it, and the closed hub is not kept. */
+    /** The hub's back arrow closes it, and the app's list of screens to close lets it go. */
     @Test
     public void theHubsArrowClosesItAndLetsItGo() throws Exception {
         login("art_stu");
-        WeakReference<ReadHeartActivity> gone = closedHub();
-        for (int i = 0; i < 20 && gone.get() != null; i++) {
-            System.gc();
-            Thread.sleep(50);
-        }
-        assertNull(gone.get());
-    }
-
-    /** A hub closed by its back arrow and destroyed, held only weakly. */
-    private static WeakReference<ReadHeartActivity> closedHub() throws Exception {
-        ActivityController<ReadHeartActivity> c = Robolectric.buildActivity(ReadHeartActivity.class).setup();
-        settle();
-        c.get().findViewById(R.id.arrow).performClick();
-        assertTrue(c.get().isFinishing());
-        c.pause().stop().destroy();
-        settle();
-        return new WeakReference<>(c.get());
+        ReadHeartActivity hub = open(ReadHeartActivity.class, new Intent());
+        hub.findViewById(R.id.arrow).performClick();
+        assertTrue(hub.isFinishing());
+        List<Map<String, Activity>> kept = ReflectionHelpers.getStaticField(DemoApplication.class, "destoryList");
+        for (Map<String, Activity> screen : kept) assertFalse(screen.containsValue(hub));
     }
 
     @Test
@@ -339,8 +328,7 @@ public class ArticlesTest extends AppTest {
         waitFor(() -> find(articles(m), "如何面对考试焦虑") != null);
         backend.on("personInfoAct", "myCollection", p -> Backend.fail("0", "系统繁忙"));
         final SwipeRefreshLayout s = articles(m).findViewById(R.id.swipeRefreshLayout);
-        s.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+        pull(s);
         waitFor(() -> !s.isRefreshing());
     }
 

@@ -43,7 +43,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +50,7 @@ import java.util.Map;
 import server.Backend;
 import server.ChatOps;
 
+import static com.landevel.zhixin.EventsTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -222,12 +222,6 @@ public class ChatTest extends AppTest {
         ((MyAppointmentFragment) ((FragmentPagerAdapter) ((ViewPager) c.findViewById(R.id.easy_vp)).getAdapter()).getItem(0)).onRefresh();
         waitFor(() -> "新老师".contentEquals(((TextView) row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.title)).getText()));
         assertFalse(((SimpleDraweeView) row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.icon)).getController().toString().contains("ex_head.png"));
-    }
-
-    /** Pulls a list down as a finger does: the spinner turns and the screen's refresh starts. */
-    private static void pull(SwipeRefreshLayout s) {
-        s.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
     }
 
     /** A refresh of my appointments stops its spinner, also a later one that the server refuses (issue 26). */

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,13 +72,11 @@ public class EventsTest extends AppTest {
         return h == null ? null : h.itemView;
     }
 
-    /** Pulls the list down as a finger does: the spinner turns and the screen's refresh runs. */
-    static void pull(View list) throws Exception {
-        SwipeRefreshLayout s = (SwipeRefreshLayout) list.getParent();
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
+    /** Pulls the list (or the pull layout itself) down as a finger does: the spinner turns and the refresh runs. */
+    static void pull(View list) {
+        SwipeRefreshLayout s = (SwipeRefreshLayout) (list instanceof SwipeRefreshLayout ? list : list.getParent());
         s.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(s)).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
     }
 
     static boolean turning(View list) {

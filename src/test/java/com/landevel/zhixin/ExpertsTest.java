@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -293,14 +292,6 @@ public class ExpertsTest extends AppTest {
         waitFor(() -> count(a) == 1);
     }
 
-    /** Pulls a list down as a finger does: the spinner turns and the screen's refresh starts. */
-    private static SwipeRefreshLayout pull(RecyclerView list) {
-        SwipeRefreshLayout s = (SwipeRefreshLayout) list.getParent();
-        s.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
-        return s;
-    }
-
     /** My follows of ex_stu, who follows 王老师 and the group 东湖大学心理协会, once both tabs are loaded. */
     private MyFocusActivity myFollows() throws Exception {
         call("adminInfoAct", "operate", "attAssociation", "associationId", "1", "loginName", "ex_stu");
@@ -314,8 +305,9 @@ public class ExpertsTest extends AppTest {
     /** Pulls both lists of my follows down in turn and waits for each spinner to stop. */
     private static void refresh(MyFocusActivity m) throws Exception {
         for (int t = 0; t < 2; t++) {
-            SwipeRefreshLayout s = pull(tab(m, t));
-            waitFor(() -> !s.isRefreshing());
+            RecyclerView list = tab(m, t);
+            pull(list);
+            waitFor(() -> !turning(list));
         }
     }
 

@@ -65,10 +65,10 @@ public class EnergyDetailActivity extends MyBaseActivity implements SwipeRefresh
     private boolean zanLoading = false;
     private ProgressDialog dialog;
     /**
-     * When true, send posts a reply to the comment at replyPosition instead of a new comment.
+     * When true, send posts a reply to the comment replyCommentId instead of a new comment.
      */
     private boolean replyReply = false;
-    private int replyPosition;
+    private int replyCommentId;
     private String tmpContent;
     /**
      * Read by DelOrg: the operation (updDelTopicComment or updDelTopicReply), flag "1" delete or
@@ -166,7 +166,7 @@ public class EnergyDetailActivity extends MyBaseActivity implements SwipeRefresh
         EnergyBean.TopicCommentBean comment = (EnergyBean.TopicCommentBean) data.get(position);
         if (action == 0) {
             replyReply = true;
-            replyPosition = position;
+            replyCommentId = comment.getId();
             content.setHint("回复 " + comment.getUserName() + ":");
         } else if (action == 1) {
             if ("yes".equals(comment.getHasZan())) {
@@ -174,7 +174,7 @@ public class EnergyDetailActivity extends MyBaseActivity implements SwipeRefresh
                 return;
             }
             if (!zanLoading) {
-                new Zan().execute(position);
+                new Zan().execute(position, comment.getId());
             }
         } else if (action == 2) {
             Intent intent = new Intent(this, DoctorDetailActivity.class);
@@ -374,7 +374,7 @@ public class EnergyDetailActivity extends MyBaseActivity implements SwipeRefresh
             Map<String, String> map = new HashMap<>();
             if (replyReply) {
                 map.put("operate", "saveTopicReply");
-                map.put("commentId", ((EnergyBean.TopicCommentBean) data.get(replyPosition)).getId() + "");
+                map.put("commentId", replyCommentId + "");
             } else {
                 map.put("operate", "saveTopicComment");
                 map.put("topicId", id + "");
@@ -413,7 +413,8 @@ public class EnergyDetailActivity extends MyBaseActivity implements SwipeRefresh
     }
 
     /**
-     * Likes the comment at the position passed; the row is updated in place.
+     * Likes the comment whose position and id are passed (the id kept at the tap, as a reload may
+     * replace the list meanwhile); the row is updated in place.
      */
     class Zan extends AsyncTask<Integer, Integer, String> {
         private int position;
@@ -429,7 +430,7 @@ public class EnergyDetailActivity extends MyBaseActivity implements SwipeRefresh
             position = params[0];
             Map<String, String> map = new HashMap<>();
             map.put("operate", "topicCommentPraise");
-            map.put("commentId", ((EnergyBean.TopicCommentBean) data.get(position)).getId() + "");
+            map.put("commentId", params[1] + "");
             map.put("loginName", DemoApplication.getInstance().getUserName());
             return HttpUtil.getResult(HttpUtil.Url + "topicAct.htm?", map);
         }
