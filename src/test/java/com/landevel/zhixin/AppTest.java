@@ -1,6 +1,9 @@
 package com.landevel.zhixin;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chatuidemo.DemoApplication;
@@ -10,7 +13,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.Backend;
@@ -83,6 +91,44 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list (or the pull layout itself) down as a finger does: the spinner turns and the refresh runs. */
+    protected static void pull(View list) {
+        SwipeRefreshLayout s = (SwipeRefreshLayout) (list instanceof SwipeRefreshLayout ? list : list.getParent());
+        s.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+    }
+
+    /** Whether the list's pull layout still shows its spinner. */
+    protected static boolean turning(View list) {
+        return ((SwipeRefreshLayout) list.getParent()).isRefreshing();
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest. */
+    protected static void scrollDown(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Adds n copies of a seeded row, each with its own id (101, 102, …) and the given fields. */
+    protected static void copies(Backend backend, String table, String idField, int id, int n, String... kv) {
+        for (int i = 1; i <= n; i++) {
+            JsonObject c = backend.db.find(table, idField, id).deepCopy();
+            c.addProperty(idField, 100 + i);
+            for (int k = 0; k + 1 < kv.length; k += 2) c.addProperty(kv[k], kv[k + 1]);
+            backend.db.insert(table, c);
+        }
+    }
+
+    /** Makes the operation refuse every page (code "0"); answers the pages asked for since. */
+    protected static List<String> refused(Backend backend, String act, String operate) {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        backend.on(act, operate, p -> {
+            asked.add(p.get("pageNo"));
+            return Backend.fail("0", "暂不可用");
+        });
+        return asked;
     }
 
     protected static String toast() {

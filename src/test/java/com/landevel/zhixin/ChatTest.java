@@ -3,8 +3,6 @@ package com.landevel.zhixin;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +33,6 @@ import com.landevel.zhixin.activity.PensonalInfoAct;
 import com.landevel.zhixin.activity.WithdrawDepositDetailActivity;
 import com.landevel.zhixin.activity.ZhixinActivity;
 import com.landevel.zhixin.entity.MyTagsBean;
-import com.landevel.zhixin.fragment.MyAppointmentFragment;
 import com.landevel.zhixin.util.HttpUtil;
 import com.landevel.zhixin.util.UserDataBaseService;
 
@@ -50,7 +47,6 @@ import java.util.Map;
 import server.Backend;
 import server.ChatOps;
 
-import static com.landevel.zhixin.EventsTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -181,21 +177,25 @@ public class ChatTest extends AppTest {
         login("chat_stu");
         MessageActivity a = Robolectric.setupActivity(MessageActivity.class);
         RecyclerView rows = a.findViewById(R.id.recyclerView);
-        SwipeRefreshLayout pull = a.findViewById(R.id.swipeRefreshLayout);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         breakOp("messageAct", "unReadMessage");
-        pull.setRefreshing(true);
-        a.onRefresh();
-        waitFor(() -> !pull.isRefreshing() && StartTest.shows(a.getWindow().getDecorView(), "暂无数据，点击重试"));
+        pull(rows);
+        waitFor(() -> !turning(rows) && StartTest.shows(a.getWindow().getDecorView(), "暂无数据，点击重试"));
+    }
+
+    /** ex_stu's consultations, once the two past appointments show. */
+    private ConversationActivity myAppointments() throws Exception {
+        login("ex_stu");
+        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
+        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
+                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() == 2);
+        return c;
     }
 
     @Test
     public void myAppointmentsSplitUpcomingFromPastAndAPastOneOpensTheRating() throws Exception {
         call("specialistInfoAct", "operate", "saveAppointment", "id", "3", "speInfoId", "1", "loginName", "ex_stu");
-        login("ex_stu");
-        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
-        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
-                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() == 2);
+        ConversationActivity c = myAppointments();
         assertEquals(1, ((RecyclerView) c.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         row(c.findViewById(R.id.recyclerView1), 0).performClick();
         Intent rate = shadowOf(c).getNextStartedActivity();
@@ -206,10 +206,7 @@ public class ChatTest extends AppTest {
     /** A refreshed booking without a picture shows no other booking's picture in its row. */
     @Test
     public void aRefreshedBookingWithoutAPictureKeepsNoOldPicture() throws Exception {
-        login("ex_stu");
-        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
-        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
-                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() == 2);
+        ConversationActivity c = myAppointments();
         SimpleDraweeView icon = row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.icon);
         assertTrue(icon.getController().toString().contains("ex_head.png"));
         JsonObject r = new JsonObject();
@@ -219,7 +216,7 @@ public class ChatTest extends AppTest {
         JsonArray rows = new JsonArray();
         rows.add(r);
         backend.on("personInfoAct", "myAppointment", p -> Backend.ok("myAppointments", rows));
-        ((MyAppointmentFragment) ((FragmentPagerAdapter) ((ViewPager) c.findViewById(R.id.easy_vp)).getAdapter()).getItem(0)).onRefresh();
+        pull(c.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> "新老师".contentEquals(((TextView) row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.title)).getText()));
         assertFalse(((SimpleDraweeView) row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.icon)).getController().toString().contains("ex_head.png"));
     }
@@ -227,10 +224,7 @@ public class ChatTest extends AppTest {
     /** A refresh of my appointments stops its spinner, also a later one that the server refuses (issue 26). */
     @Test
     public void refreshingMyAppointmentsStopsTheSpinnerAlsoWhenRefused() throws Exception {
-        login("ex_stu");
-        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
-        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
-                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() > 0);
+        ConversationActivity c = myAppointments();
         SwipeRefreshLayout s = c.findViewById(R.id.swipeRefreshLayout);
         pull(s);
         waitFor(() -> !s.isRefreshing());
@@ -242,10 +236,7 @@ public class ChatTest extends AppTest {
     /** A rating reported back marks the rated order, also when a refresh moved it meanwhile (issue 26). */
     @Test
     public void aRatingMarksTheRatedOrderAfterARefreshMovedIt() throws Exception {
-        login("ex_stu");
-        ConversationActivity c = Robolectric.setupActivity(ConversationActivity.class);
-        waitFor(() -> c.findViewById(R.id.recyclerView1) != null
-                && ((RecyclerView) c.findViewById(R.id.recyclerView1)).getAdapter().getItemCount() == 2);
+        ConversationActivity c = myAppointments();
         RecyclerView past = c.findViewById(R.id.recyclerView1);
         // An order held meanwhile, which the refresh lists first.
         backend.db.insert("speOrders", JsonParser.parseString("{\"orderId\":5,\"slotId\":2,\"speInfoId\":1,"

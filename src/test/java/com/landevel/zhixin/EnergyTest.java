@@ -21,12 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.landevel.zhixin.EventsTest.copies;
 import static com.landevel.zhixin.EventsTest.list;
-import static com.landevel.zhixin.EventsTest.pull;
-import static com.landevel.zhixin.EventsTest.refused;
-import static com.landevel.zhixin.EventsTest.scrollDown;
-import static com.landevel.zhixin.EventsTest.turning;
 import static com.landevel.zhixin.EventsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -5,16 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.landevel.zhixin.activity.EventDetailActivity;
 import com.landevel.zhixin.activity.EventGroupActivity;
 import com.landevel.zhixin.activity.MyCollectionActivity;
@@ -30,16 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,43 +61,6 @@ public class EventsTest extends AppTest {
     static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         return h == null ? null : h.itemView;
-    }
-
-    /** Pulls the list (or the pull layout itself) down as a finger does: the spinner turns and the refresh runs. */
-    static void pull(View list) {
-        SwipeRefreshLayout s = (SwipeRefreshLayout) (list instanceof SwipeRefreshLayout ? list : list.getParent());
-        s.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
-    }
-
-    static boolean turning(View list) {
-        return ((SwipeRefreshLayout) list.getParent()).isRefreshing();
-    }
-
-    /** Scrolls the list to its last row and lets it come to rest. */
-    static void scrollDown(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Adds n copies of a seeded row, each with its own id (101, 102, …) and the given fields. */
-    static void copies(Backend backend, String table, String idField, int id, int n, String... kv) {
-        for (int i = 1; i <= n; i++) {
-            JsonObject c = backend.db.find(table, idField, id).deepCopy();
-            c.addProperty(idField, 100 + i);
-            for (int k = 0; k + 1 < kv.length; k += 2) c.addProperty(kv[k], kv[k + 1]);
-            backend.db.insert(table, c);
-        }
-    }
-
-    /** Makes the operation refuse every page (code "0"); answers the pages asked for since. */
-    static List<String> refused(Backend backend, String act, String operate) {
-        List<String> asked = Collections.synchronizedList(new ArrayList<>());
-        backend.on(act, operate, p -> {
-            asked.add(p.get("pageNo"));
-            return Backend.fail("0", "暂不可用");
-        });
-        return asked;
     }
 
     static String text(Activity a, int id) {

@@ -40,11 +40,6 @@ import java.util.Map;
 
 import server.Backend;
 
-import static com.landevel.zhixin.EventsTest.copies;
-import static com.landevel.zhixin.EventsTest.pull;
-import static com.landevel.zhixin.EventsTest.refused;
-import static com.landevel.zhixin.EventsTest.scrollDown;
-import static com.landevel.zhixin.EventsTest.turning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -30,9 +30,6 @@ import java.util.concurrent.CountDownLatch;
 import server.Backend;
 
 import static android.os.Looper.getMainLooper;
-import static com.landevel.zhixin.EventsTest.copies;
-import static com.landevel.zhixin.EventsTest.pull;
-import static com.landevel.zhixin.EventsTest.scrollDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,16 +121,22 @@ public class HomeFeedTest extends AppTest {
         waitFor(() -> count(a, 0) == 7 && count(a, 3) == 3); // both tabs refreshed
     }
 
-    @Test
-    public void longPressCancelsACollectedQuestion() throws Exception {
-        login("hp_stu");
-        MainActivity a = home();
+    /** Shows the user's collected questions on the home screen and taps cancel on the second one's long press. */
+    private static WeiboFragment cancelSecondCollected(MainActivity a) throws Exception {
         WeiboFragment collected = WeiboFragment.newInstance(20);
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, collected).commitNow();
         waitFor(() -> collected.getScrollView().getAdapter().getItemCount() == 3);
         row(collected.getScrollView(), 1).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btnCancelAttention).performClick();
+        return collected;
+    }
+
+    @Test
+    public void longPressCancelsACollectedQuestion() throws Exception {
+        login("hp_stu");
+        MainActivity a = home();
+        WeiboFragment collected = cancelSecondCollected(a);
         waitFor(() -> "取消收藏成功".equals(toast()) && collected.getScrollView().getAdapter().getItemCount() == 2);
     }
 
@@ -142,12 +145,7 @@ public class HomeFeedTest extends AppTest {
     public void leavingBeforeACancelIsAnsweredIsSafe() throws Exception {
         login("hp_stu");
         MainActivity a = home();
-        WeiboFragment collected = WeiboFragment.newInstance(20);
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, collected).commitNow();
-        waitFor(() -> collected.getScrollView().getAdapter().getItemCount() == 3);
-        row(collected.getScrollView(), 1).performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btnCancelAttention).performClick();
+        WeiboFragment collected = cancelSecondCollected(a);
         a.getSupportFragmentManager().beginTransaction().remove(collected).commitNow();
         settle();
         assertEquals(1, call("personInfoAct", "operate", "myCollection", "flag", "1", "loginName", "hp_stu").getJSONArray("qaUserBeans").length());

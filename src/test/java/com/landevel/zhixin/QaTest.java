@@ -45,9 +45,6 @@ import java.util.Map;
 
 import server.Backend;
 
-import static com.landevel.zhixin.EventsTest.copies;
-import static com.landevel.zhixin.EventsTest.refused;
-import static com.landevel.zhixin.EventsTest.scrollDown;
 import static com.landevel.zhixin.StartTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -35,10 +35,6 @@ import java.util.concurrent.CountDownLatch;
 
 import server.Backend;
 
-import static com.landevel.zhixin.EventsTest.copies;
-import static com.landevel.zhixin.EventsTest.pull;
-import static com.landevel.zhixin.EventsTest.scrollDown;
-import static com.landevel.zhixin.EventsTest.turning;
 import static com.landevel.zhixin.StartTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
