@@ -30,7 +30,7 @@ public class CollegePopupWindow extends PopupWindow{
     CollegeAdapter adapter;
     List<CollegeBean> collegeBeans;
     public interface SitesImp {
-        void onSetSites(CollegeBean title);
+        void onSetSites(CollegeBean college);
     }
     /**
      * lastSelect must be a valid index into data, because the next click clears the flag at that

@@ -30,7 +30,7 @@ public class DeparmentPopupWindow extends PopupWindow{
     DeparmentAdapter adapter;
     List<DeparmentBean> deparmentBeans;
     public interface SitesImp {
-        void onSetSites(DeparmentBean title);
+        void onSetSites(DeparmentBean deparment);
     }
     /**
      * lastSelect must be a valid index into data, because the next click clears the flag at that
