@@ -2,6 +2,7 @@ package com.landevel.zhixin.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class CollegePopupWindow extends PopupWindow{
         update();
 
         // 设置透明背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A background, even a fully transparent one, lets outside touches dismiss the popup on
         // older Android versions.
         setBackgroundDrawable(dw);

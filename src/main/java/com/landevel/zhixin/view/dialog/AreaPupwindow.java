@@ -1,6 +1,7 @@
 package com.landevel.zhixin.view.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,8 +44,8 @@ public class AreaPupwindow extends PopupWindow {
         this.setOutsideTouchable(true);
         this.update();
 
-        // The literal is zero, which gives a fully transparent background behind the list.
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        // A fully transparent background behind the list.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         View v = LayoutInflater.from(context).inflate(R.layout.pupwindow_area, null);
         adapter = new ArrayAdapter<String>(context, R.layout.pupwindow_area_listitem, areaList);
