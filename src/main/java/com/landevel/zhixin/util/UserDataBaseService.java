@@ -95,9 +95,9 @@ public class UserDataBaseService {
         ContentValues values = new ContentValues();
         values.put("userName", newUserName);
         values.put("picPath", newPicPath);
-        int id = db.update("contacts", values, "loginName=?", new String[] { loginName });
+        int count = db.update("contacts", values, "loginName=?", new String[] { loginName });
         db.close();
-        return id;
+        return count;
     }
 
     /**
@@ -105,9 +105,9 @@ public class UserDataBaseService {
      */
     public int delete(String loginName) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        int id = db.delete("contacts", "loginName=?", new String[] { loginName });
+        int count = db.delete("contacts", "loginName=?", new String[] { loginName });
         db.close();
-        return id;
+        return count;
     }
 
     /**
