@@ -10,6 +10,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.landevel.zhixin.util.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +192,6 @@ class TestOps {
     /** The URL of an image named in the data (served from images/), or the value itself when it is a URL. */
     static String image(String name) {
         if (name == null || name.isEmpty() || name.startsWith("http")) return name == null ? "" : name;
-        return System.getProperty("zhixin.server", "http://localhost:9595/smartHeart/") + "images/" + name;
+        return HttpUtil.BaseURL + "images/" + name;
     }
 }
