@@ -83,7 +83,7 @@ public class CollegeAdapter1 extends BaseAdapter {
                 // first pick. Later clicks return the college directly.
                 if (DemoApplication.getInstance().getIsFirstSelect()) {
                     DemoApplication.getInstance().setIsFirstSelect(false);
-                    CancelPay(context).show();
+                    confirmSchoolDialog(context).show();
                 } else {
                     if (issearch) {
                         Intent intent = new Intent();
@@ -120,16 +120,16 @@ public class CollegeAdapter1 extends BaseAdapter {
      * Builds the first-pick dialog. Side margins are 20 pixels, not dp. Back dismisses it without
      * returning any result.
      */
-    public Dialog CancelPay(final Context context) {
+    public Dialog confirmSchoolDialog(final Context context) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_select_school, null);
         FrameLayout layout = (FrameLayout) v.findViewById(R.id.dialog_view);
-        final Dialog smileDialog = new Dialog(context, R.style.catDialog);
-        smileDialog.setCancelable(true);
+        final Dialog dialog = new Dialog(context, R.style.catDialog);
+        dialog.setCancelable(true);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = 20;
         layoutParams.rightMargin = 20;
-        smileDialog.setContentView(layout, layoutParams);
+        dialog.setContentView(layout, layoutParams);
 
         v.findViewById(R.id.BtnContinue).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class CollegeAdapter1 extends BaseAdapter {
                 // Passing 0 makes selectSchool do nothing, so this button only closes the dialog
                 // and the user stays on the list.
                 selectSchool(0);
-                smileDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -146,12 +146,12 @@ public class CollegeAdapter1 extends BaseAdapter {
             public void onClick(View v) {
                 // Passing 1 returns the clicked college and finishes the activity.
                 selectSchool(1);
-                smileDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        return smileDialog;
+        return dialog;
     }
 
     /**

@@ -83,7 +83,7 @@ public class CollegeAdapter2 extends BaseAdapter {
                 // After that, clicks return immediately.
                 if (DemoApplication.getInstance().getIsFirstSelect()) {
                     DemoApplication.getInstance().setIsFirstSelect(false);
-                    CancelPay(context).show();
+                    confirmSchoolDialog(context).show();
 
                 } else {
                     if (issearch) {
@@ -120,16 +120,16 @@ public class CollegeAdapter2 extends BaseAdapter {
      * First-pick dialog with 20-pixel side margins. Cancelling with back closes it and returns
      * nothing.
      */
-    public Dialog CancelPay(final Context context) {
+    public Dialog confirmSchoolDialog(final Context context) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_select_school, null);
         FrameLayout layout = (FrameLayout) v.findViewById(R.id.dialog_view);
-        final Dialog smileDialog = new Dialog(context, R.style.catDialog);
-        smileDialog.setCancelable(true);
+        final Dialog dialog = new Dialog(context, R.style.catDialog);
+        dialog.setCancelable(true);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = 20;
         layoutParams.rightMargin = 20;
-        smileDialog.setContentView(layout, layoutParams);
+        dialog.setContentView(layout, layoutParams);
 
         v.findViewById(R.id.BtnContinue).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class CollegeAdapter2 extends BaseAdapter {
                 // Flag 0 is ignored by selectSchool, so this only dismisses and keeps the list
                 // open.
                 selectSchool(0);
-                smileDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -147,12 +147,12 @@ public class CollegeAdapter2 extends BaseAdapter {
             public void onClick(View v) {
                 // Flag 1 returns the clicked college and finishes the activity.
                 selectSchool(1);
-                smileDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        return smileDialog;
+        return dialog;
 
     }
 
