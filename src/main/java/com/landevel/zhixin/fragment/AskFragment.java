@@ -117,7 +117,7 @@ public class AskFragment extends Fragment implements
 		recyclerView.setLayoutManager(mLayoutMgr);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		DividerItemDecoration decoration = new DividerItemDecoration(
-				getActivity(), 1);
+				getActivity(), DividerItemDecoration.VERTICAL);
 		recyclerView.addItemDecoration(decoration);
 		data = new ArrayList<Weibo>();
 		adapter = new WeiboFragmentAdapter(getActivity(), data,

@@ -104,7 +104,7 @@ public class MyAppointmentFragment extends Fragment implements SwipeRefreshLayou
         lm = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -144,7 +144,7 @@ public class MyAppointmentFragment extends Fragment implements SwipeRefreshLayou
         lm1 = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL, false);
         recyclerView1.setLayoutManager(lm1);
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
-        recyclerView1.addItemDecoration(new DividerItemDecoration(context,1));
+        recyclerView1.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -101,7 +101,7 @@ public class MyFocusGroupFrag extends Fragment implements SwipeRefreshLayout.OnR
         lm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             //当滚动状态改变的时候
             @Override

@@ -77,7 +77,7 @@ public class WeiboFragment extends StickHeaderRecyclerViewFragment {
         LinearLayoutManager mLayoutMgr = new LinearLayoutManager(getActivity());
         getScrollView().setLayoutManager(mLayoutMgr);
         getScrollView().setItemAnimator(new DefaultItemAnimator());
-        getScrollView().addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        getScrollView().addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         adapter=new WeiboFragmentAdapter(getActivity(), data, new MyPhotoClickListener() {
             @Override
             public void onPhotoClick(int parent, int child) {
