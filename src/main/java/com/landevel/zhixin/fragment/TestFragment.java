@@ -167,9 +167,9 @@ public class TestFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     isBottome=true;
                 }
                 else isBottome=false;
-                // A state of 0 means idle. The next page loads only if the last scroll moved
-                // downward and ended at the bottom.
-                if(newState == 0 && isUp &&isBottome) {
+                // The next page loads only if the last scroll moved downward and ended at the
+                // bottom.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && isUp &&isBottome) {
                     getOtherPagerData();
                 }
             }
