@@ -192,7 +192,7 @@ public class WeiboDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((HeaderViewHolder) holder).content.setText(headData.getQaContent());
                 // Images come as one comma-separated string, and an empty string means no photo
                 // grid. For example, "a.jpg,b.jpg" gives two grid cells.
-                if (headData.getImgs().toString().length() > 0) {
+                if (headData.getImgs().length() > 0) {
                     PhotoAdapter adapter = new PhotoAdapter(context, headData.getImgs().split(","));
                     ((HeaderViewHolder) holder).gridView.setAdapter(adapter);
                     ((HeaderViewHolder) holder).gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

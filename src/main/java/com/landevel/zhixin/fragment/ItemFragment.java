@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -122,7 +121,7 @@ public class ItemFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onItemClick(View view) {
                 Intent intent=new Intent(getActivity(),ReadHeartDetailActivity.class);
-                intent.putExtra("readHeart",(Parcelable) data.get(recyclerView.getChildAdapterPosition(view)));
+                intent.putExtra("readHeart",data.get(recyclerView.getChildAdapterPosition(view)));
                 intent.putExtra("iszixun",0);
                 startActivity(intent);
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -131,9 +130,7 @@ public class MyArticleCollectFragment extends Fragment implements SwipeRefreshLa
             @Override
             public void onItemClick(View view) {
                 Intent intent = new Intent(getActivity(),ReadHeartDetailActivity.class);
-                // The cast needs ReadHeart to implement Parcelable, otherwise it throws
-                // ClassCastException.
-                intent.putExtra("readHeart",(Parcelable) data.get(recyclerView.getChildAdapterPosition(view)));
+                intent.putExtra("readHeart",data.get(recyclerView.getChildAdapterPosition(view)));
                 intent.putExtra("iszixun",0);
                 startActivity(intent);
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -96,7 +95,7 @@ public class MyFocusTeacherFrag extends Fragment implements SwipeRefreshLayout.O
                 // Remembers the tapped expert so onActivityResult can remove its row. Only the most
                 // recent tap is kept.
                 speInfoId=data.get(recyclerView.getChildAdapterPosition(view)).getSpeInfoId();
-                intent.putExtra("expertBean",(Parcelable) data.get(recyclerView.getChildAdapterPosition(view)));
+                intent.putExtra("expertBean",data.get(recyclerView.getChildAdapterPosition(view)));
                 // Request code 0 is the one onActivityResult checks for.
                 startActivityForResult(intent, 0);
             }
