@@ -200,12 +200,11 @@ public class MyArticleCollectFragment extends Fragment implements SwipeRefreshLa
         // A background lets a touch outside the popup dismiss it on older Android versions.
         popupWindow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.dialog_bg));
 
-        // The names are swapped: xPos holds the height and becomes the y offset. With a 1080×200
-        // row, the popup starts 540 px right of the row's left edge and 200 px up, level with the
-        // row's top.
-        int xPos = view.getHeight();
-        int yPos = view.getWidth()/2;
-        popupWindow.showAsDropDown(view,yPos,-xPos);
+        // With a 1080×200 row, the popup starts 540 px right of the row's left edge and 200 px
+        // up, level with the row's top.
+        int height = view.getHeight();
+        int width = view.getWidth()/2;
+        popupWindow.showAsDropDown(view,width,-height);
         Button button = (Button)contentView.findViewById(R.id.btnCancelAttention);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
