@@ -2,7 +2,7 @@ package com.landevel.zhixin.Interface;
 
 public interface MyItemViewClickListener {
     /**
-     * Reports a click as a page index plus item position.
+     * Reports a click as the row's position plus a code for the part of the row that was clicked.
      */
-    void onItemViewClick(int whichPager, int position);
+    void onItemViewClick(int position, int action);
 }

@@ -2,7 +2,7 @@ package com.landevel.zhixin.Interface;
 
 public interface MyItemViewClickListener2 {
     /**
-     * Same signature as MyItemViewClickListener, but a separate, unrelated type.
+     * Reports a tap on a reply: the comment's position plus the reply's index under it.
      */
-    void onItemViewClick(int whichPager, int position);
+    void onItemViewClick(int position, int replyPosition);
 }

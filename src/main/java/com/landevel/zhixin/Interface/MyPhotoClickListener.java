@@ -2,7 +2,7 @@ package com.landevel.zhixin.Interface;
 
 public interface MyPhotoClickListener {
     /**
-     * Passes both the list position and the item's id.
+     * Passes the row's position and the index of the tapped photo in it.
      */
-    void onPhotoClick(int position, int itemId);
+    void onPhotoClick(int position, int photoIndex);
 }
