@@ -61,27 +61,27 @@ public class EnergyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof ItemViewHolder){
 
-            final EnergyBean.TopicCommentBean answerInfosEntity = (EnergyBean.TopicCommentBean) data.get(position);
-            Uri uri = Uri.parse(answerInfosEntity.getHeadImg());
+            final EnergyBean.TopicCommentBean commentBean = (EnergyBean.TopicCommentBean) data.get(position);
+            Uri uri = Uri.parse(commentBean.getHeadImg());
             ((ItemViewHolder) holder).icon.setImageURI(uri);
-            ((ItemViewHolder) holder).time.setText(answerInfosEntity.getIssueTime());
+            ((ItemViewHolder) holder).time.setText(commentBean.getIssueTime());
             // User types 20 and 21 get a blue and a red name. Any other type, 22 among them, gets
             // the layout's colour back, whatever this recycled row showed last.
-            if(answerInfosEntity.getUserType()==20){
+            if(commentBean.getUserType()==20){
                 ((ItemViewHolder) holder).name.setTextColor(context.getResources().getColor(R.color.blue));
-            }else if(answerInfosEntity.getUserType()==21){
+            }else if(commentBean.getUserType()==21){
                 ((ItemViewHolder) holder).name.setTextColor(context.getResources().getColor(R.color.red));
             }else{
                 ((ItemViewHolder) holder).name.setTextColor(context.getResources().getColor(R.color.base_text_color));
             }
 
-            ((ItemViewHolder) holder).name.setText(answerInfosEntity.getUserName());
-            ((ItemViewHolder) holder).content.setText(answerInfosEntity.getContent());
-            ((ItemViewHolder) holder).zanText.setText(answerInfosEntity.getPraseCount() + "");
+            ((ItemViewHolder) holder).name.setText(commentBean.getUserName());
+            ((ItemViewHolder) holder).content.setText(commentBean.getContent());
+            ((ItemViewHolder) holder).zanText.setText(commentBean.getPraseCount() + "");
             // A new reply adapter is built on each bind. When the reply list is null or empty, the
             // list view is hidden, so a recycled row shows none of its previous replies.
-            if (answerInfosEntity.getTwotopicCommentsBean() != null && answerInfosEntity.getTwotopicCommentsBean().size() > 0) {
-                EnergyDetailDiscussAdapter disAdapter = new EnergyDetailDiscussAdapter(context, answerInfosEntity.getTwotopicCommentsBean());
+            if (commentBean.getTwotopicCommentsBean() != null && commentBean.getTwotopicCommentsBean().size() > 0) {
+                EnergyDetailDiscussAdapter disAdapter = new EnergyDetailDiscussAdapter(context, commentBean.getTwotopicCommentsBean());
                 ((ItemViewHolder) holder).listView.setAdapter(disAdapter);
                 ((ItemViewHolder) holder).listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -108,7 +108,7 @@ public class EnergyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // Icon taps go to the listener only for user types 20 and 21. For any other
                     // type the tap does nothing.
-                    if (answerInfosEntity.getUserType()==20||answerInfosEntity.getUserType()==21) {
+                    if (commentBean.getUserType()==20||commentBean.getUserType()==21) {
                         myItemViewClickListener.onItemViewClick(position,2);
                     }
                 }
@@ -123,7 +123,7 @@ public class EnergyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
             // The icon depends only on the count: above 0 gives icon_zan2, and 0 or less gives
             // ic_gray_zan.
-            if (answerInfosEntity.getPraseCount() > 0) {
+            if (commentBean.getPraseCount() > 0) {
                 ((ItemViewHolder) holder).zan.setImageResource(R.mipmap.icon_zan2);
             } else {
                 ((ItemViewHolder) holder).zan.setImageResource(R.mipmap.ic_gray_zan);
