@@ -44,17 +44,17 @@ public class MyTagsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return myTagsBeans.get(arg0);
+    public Object getItem(int position) {
+        return myTagsBeans.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_my_tags, null);
@@ -67,7 +67,7 @@ public class MyTagsAdapter extends BaseAdapter {
 
         holder.myPostLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Inserts or refreshes the local record keyed by login name, so the store holds
                 // this user's current name and image before the chat opens.
                 if(db.find(myTagsBean.getLoginName()) == null) {

@@ -37,17 +37,17 @@ public class PersonExamAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return personExamBeans.get(arg0);
+    public Object getItem(int position) {
+        return personExamBeans.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         // Standard holder reuse: a recycled row carries its holder in its tag, so each row looks
         // up its views only once.
@@ -68,7 +68,7 @@ public class PersonExamAdapter extends BaseAdapter {
         // not the one it was created for.
         holder.coment.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context,TestResultActivity.class);
                 // These extra keys must match the ones TestResultActivity reads; myTest is always
                 // true from this list.
