@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -131,9 +130,7 @@ public class MyArticleCollectFragment extends Fragment implements SwipeRefreshLa
             @Override
             public void onItemClick(View view) {
                 Intent intent = new Intent(getActivity(),ReadHeartDetailActivity.class);
-                // The cast needs ReadHeart to implement Parcelable, otherwise it throws
-                // ClassCastException.
-                intent.putExtra("readHeart",(Parcelable) data.get(recyclerView.getChildAdapterPosition(view)));
+                intent.putExtra("readHeart",data.get(recyclerView.getChildAdapterPosition(view)));
                 intent.putExtra("iszixun",0);
                 startActivity(intent);
             }
@@ -203,12 +200,11 @@ public class MyArticleCollectFragment extends Fragment implements SwipeRefreshLa
         // A background lets a touch outside the popup dismiss it on older Android versions.
         popupWindow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.dialog_bg));
 
-        // The names are swapped: xPos holds the height and becomes the y offset. With a 1080×200
-        // row, the popup starts 540 px right of the row's left edge and 200 px up, level with the
-        // row's top.
-        int xPos = view.getHeight();
-        int yPos = view.getWidth()/2;
-        popupWindow.showAsDropDown(view,yPos,-xPos);
+        // With a 1080×200 row, the popup starts 540 px right of the row's left edge and 200 px
+        // up, level with the row's top.
+        int height = view.getHeight();
+        int width = view.getWidth()/2;
+        popupWindow.showAsDropDown(view,width,-height);
         Button button = (Button)contentView.findViewById(R.id.btnCancelAttention);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
