@@ -115,7 +115,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         lm = new LinearLayoutManager(MessageActivity.this);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());//数据隐藏或显示的动画效果
-        recyclerView.addItemDecoration(new DividerItemDecoration(MessageActivity.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(MessageActivity.this, DividerItemDecoration.VERTICAL));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Remembers whether the last scroll moved down, so stopping at the bottom after an

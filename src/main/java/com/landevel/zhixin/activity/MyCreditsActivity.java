@@ -78,7 +78,7 @@ public class MyCreditsActivity extends MyBaseActivity {
         lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // One request per onCreate. This screen has no refresh.
         GetData gd = new GetData();
         gd.execute();

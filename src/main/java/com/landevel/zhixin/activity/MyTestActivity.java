@@ -133,7 +133,7 @@ public class MyTestActivity extends BaseActivity implements SwipeRefreshLayout.O
         lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(MyTestActivity.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(MyTestActivity.this, DividerItemDecoration.VERTICAL));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
