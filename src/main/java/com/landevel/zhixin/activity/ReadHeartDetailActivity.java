@@ -36,6 +36,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -215,16 +216,14 @@ public class ReadHeartDetailActivity extends MyBaseActivity implements View.OnCl
     @Override
     public void onResponse(BaseResponse baseResp) {
         if (baseResp != null) {
-            // Only codes 0, 1 and 2 show a message (success, cancel, failure). Any other code is
-            // ignored.
             switch (baseResp.errCode) {
-                case 0:
+                case WBConstants.ErrorCode.ERR_OK:
                     Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
                     break;
-                case 1:
+                case WBConstants.ErrorCode.ERR_CANCEL:
                     Toast.makeText(this, "取消分享", Toast.LENGTH_LONG).show();
                     break;
-                case 2:
+                case WBConstants.ErrorCode.ERR_FAIL:
                     Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
                     break;
             }
