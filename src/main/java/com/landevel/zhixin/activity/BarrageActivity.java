@@ -86,7 +86,7 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
     /**
      * 10 * 60 * 1000 = 600000 ms, so the list is fetched again every ten minutes.
      */
-    private final int resrtTime = 10 * 60 * 1000;
+    private final int refreshPeriod = 10 * 60 * 1000;
     private void initData() {
         id = getIntent().getIntExtra("id", 0);
         slotName = getIntent().getStringExtra("slotName");
@@ -95,7 +95,7 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
         TXTContent.setText("    " + slotDescription);
         data = new ArrayList<>();
         getData();
-        mHandler.postDelayed(mCountTask, resrtTime);
+        mHandler.postDelayed(mCountTask, refreshPeriod);
     }
 
     /**
@@ -108,7 +108,7 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
             if (!loading) {
                 getData();
             }
-            mHandler.postDelayed(mCountTask, resrtTime);
+            mHandler.postDelayed(mCountTask, refreshPeriod);
         }
     };
 
@@ -121,15 +121,15 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
      * Gap before the next batch. GetData sets it to 12000 ms for fewer than 20 items and 9000 ms
      * otherwise.
      */
-    private int multiplex = 5000;
+    private int nextBatchDelay = 5000;
     @Override
     protected void onResume() {
         super.onResume();
         // Restarts the batch cycle and the ten-minute refresh that onPause stopped. If GetData
         // returns later, it removes the pending batch post before starting its own.
-        mHandler.postDelayed(mReuse, multiplex);
+        mHandler.postDelayed(mReuse, nextBatchDelay);
         mHandler.removeCallbacks(mCountTask);
-        mHandler.postDelayed(mCountTask, resrtTime);
+        mHandler.postDelayed(mCountTask, refreshPeriod);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
             // The next batch is scheduled only from the last item, so an empty list ends the cycle
             // until GetData runs again.
             if (i == end-1) {
-                mHandler.postDelayed(mReuse, multiplex);
+                mHandler.postDelayed(mReuse, nextBatchDelay);
             }
         }
 
@@ -390,9 +390,9 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
 
                         group = data.size()/20;
                         if (0 == group) {
-                            multiplex = 12000;
+                            nextBatchDelay = 12000;
                         } else {
-                            multiplex = 9000;
+                            nextBatchDelay = 9000;
                         }
                         size = data.size();
                         start = 0;
