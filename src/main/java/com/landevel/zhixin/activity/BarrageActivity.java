@@ -221,7 +221,7 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
             BarrageView barrageView = new BarrageView(this);
             barrageView.setText(data.get(i).getBarrageName());
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = MSG_TAG_ADD_BARRAGE;
             msg.obj = barrageView;
             mHandler2.sendMessageDelayed(msg, random.nextInt(10) * mDelayDuration);
             // The next batch is scheduled only from the last item, so an empty list ends the cycle
@@ -270,7 +270,7 @@ public class BarrageActivity extends MyBaseActivity implements View.OnClickListe
     };
 
     /**
-     * barrageFactory sets msg.what = 0, which relies on this value being 0.
+     * barrageFactory posts each barrage view under this tag.
      */
     private static final int MSG_TAG_ADD_BARRAGE = 0;
     private static final int MSG_TAG_REUSE_BARRAGE = 1;
