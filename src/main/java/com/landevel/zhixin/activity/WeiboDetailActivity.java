@@ -580,7 +580,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
                 if (!TextUtils.isEmpty(content.getText().toString().trim())) {
                     // Non-empty input asks for confirmation before leaving, so a draft is not lost
                     // silently.
-                    CancelPay(this).show();
+                    discardEditDialog(this).show();
                 } else {
                     // When opened with tag 1, leaving also brings MainActivity to the front with
                     // CLEAR_TOP.
@@ -686,7 +686,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
             content.setHint("我来说两句,回复字数限制为300字");
         } else {
             if (!TextUtils.isEmpty(content.getText().toString().trim())) {
-                CancelPay(this).show();
+                discardEditDialog(this).show();
             } else {
                 finish();
             }
@@ -708,7 +708,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
                     // onBackPressed.
                     return super.onKeyDown(keyCode, event);
                 }
-                CancelPay(this).show();
+                discardEditDialog(this).show();
             }
             return true;
         }
@@ -719,16 +719,16 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
      * Builds the "discard edit?" dialog. BtnContinue only closes the dialog, while BtnCancel
      * leaves the screen, going by the tag 1 rule.
      */
-    public Dialog CancelPay(Context context) {
+    public Dialog discardEditDialog(Context context) {
         final View v = LayoutInflater.from(context).inflate(R.layout.dialog_save, null);
         final FrameLayout layout = (FrameLayout) v.findViewById(R.id.dialog_view);
-        final Dialog smileDialog = new Dialog(context, R.style.catDialog);
-        smileDialog.setCancelable(true);
+        final Dialog discardDialog = new Dialog(context, R.style.catDialog);
+        discardDialog.setCancelable(true);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The margins are in pixels, not dp.
         layoutParams.leftMargin = 20;
         layoutParams.rightMargin = 20;
-        smileDialog.setContentView(layout, layoutParams);
+        discardDialog.setContentView(layout, layoutParams);
         ((TextView) v.findViewById(R.id.text1)).setText("是否放弃编辑？");
         ((TextView) v.findViewById(R.id.BtnContinue)).setText("取消");
         ((TextView) v.findViewById(R.id.BtnCancel)).setText("确定");
@@ -737,7 +737,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
         v.findViewById(R.id.BtnContinue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smileDialog.dismiss();
+                discardDialog.dismiss();
             }
         });
         v.findViewById(R.id.BtnCancel).setOnClickListener(new View.OnClickListener() {
@@ -749,10 +749,10 @@ public class WeiboDetailActivity extends MyBaseActivity implements SwipeRefreshL
                     startActivity(intent);
                 }
                 finish();
-                smileDialog.dismiss();
+                discardDialog.dismiss();
             }
         });
-        return smileDialog;
+        return discardDialog;
     }
 
     class SendContent extends AsyncTask<Void, Integer, String> {
