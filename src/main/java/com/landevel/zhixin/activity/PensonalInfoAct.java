@@ -469,13 +469,13 @@ public class PensonalInfoAct extends MyBaseActivity implements View.OnClickListe
                     // Only tags whose isMyself is "yes" can be edited or deleted from this dialog.
                     if (list.get(listPosition).getIsMyself().equals("yes")) {
                         LayoutInflater factory = LayoutInflater.from(PensonalInfoAct.this);
-                        final LinearLayout dialogPayCode =
+                        final LinearLayout tagDialogView =
                                 (LinearLayout) factory.inflate(R.layout.dialog_paycode, null);
                         final EditText inputCode =
-                                (EditText) dialogPayCode.findViewById(R.id.inputCode);
+                                (EditText) tagDialogView.findViewById(R.id.inputCode);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(PensonalInfoAct.this)
-                                .setView(dialogPayCode)
+                                .setView(tagDialogView)
                                 .setPositiveButton("保存", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
