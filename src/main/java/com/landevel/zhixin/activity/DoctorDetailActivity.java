@@ -73,9 +73,9 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
      * Scrolling down loads more once the last visible item is within this many rows of the end.
      */
     private int visibleThreshold = 2;
-    private boolean collectLoading = false;
+    private boolean followLoading = false;
     private UserDataBaseService db;
-    private boolean hasCollect = false;
+    private boolean isFollowing = false;
     private String nick;
     private String avatar;
     private int userId;
@@ -142,9 +142,9 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
                             Toast.makeText(getApplicationContext(), "请登录", Toast.LENGTH_SHORT).show();
                         } else {
                             // Keeps follow and unfollow requests from overlapping, since the
-                            // operation sent depends on hasCollect at the moment the request
+                            // operation sent depends on isFollowing at the moment the request
                             // starts.
-                            if (!collectLoading) {
+                            if (!followLoading) {
                                 Collect collect = new Collect();
                                 collect.execute();
                             }
@@ -370,12 +370,12 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
                             // The follow state is read only together with the header, that is, on
                             // the first load or on a refresh.
                             if (jsonObject.getString("isFollow") != null) {
-                                hasCollect = jsonObject.getString("isFollow").equals("yes");
+                                isFollowing = jsonObject.getString("isFollow").equals("yes");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (hasCollect) {
+                        if (isFollowing) {
                             adapter.notify(true);
                         }
                     }
@@ -479,12 +479,12 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
                         data.add(expertBean);
                         try {
                             if (jsonObject.getString("isFollow") != null) {
-                                hasCollect = jsonObject.getString("isFollow").equals("yes");
+                                isFollowing = jsonObject.getString("isFollow").equals("yes");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (hasCollect) {
+                        if (isFollowing) {
                             adapter.notify(true);
                         }
                     }
@@ -592,13 +592,13 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            collectLoading = true;
+            followLoading = true;
         }
 
         @Override
         protected String doInBackground(Void... params) {
             Map<String, String> map = new HashMap<>();
-            if (hasCollect) {
+            if (isFollowing) {
                 map.put("operate", "celFowSpeInfo");
             } else {
                 map.put("operate", "followSpeInfo");
@@ -611,7 +611,7 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            collectLoading = false;
+            followLoading = false;
             String result = Util.hasResult(s);
             if (result.equals("0")) {
                 Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
@@ -626,8 +626,8 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
                         Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     } else {
                         if (jsonObject.getString("code").equals("1")) {
-                            if (hasCollect) {
-                                hasCollect = false;
+                            if (isFollowing) {
+                                isFollowing = false;
                                 adapter.notify(false);
                                 isChange = true;
                                 // The fan count is adjusted locally by one rather than reloaded,
@@ -635,7 +635,7 @@ public class DoctorDetailActivity extends MyBaseActivity implements SwipeRefresh
                                 expertBean.setFunsCount(expertBean.getFunsCount() - 1);
                                 adapter.notifyItemChanged(0);
                             } else {
-                                hasCollect = true;
+                                isFollowing = true;
                                 adapter.notify(true);
                                 isChange = false;
                                 expertBean.setFunsCount(expertBean.getFunsCount() + 1);

@@ -32,8 +32,8 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 	private SimpleDraweeView icon, portrait;
 	private int id;
 	private int funcount;
-	private boolean hasZan = false;
-	private boolean zanLoading = false;
+	private boolean isFollowing = false;
+	private boolean followLoading = false;
 	private boolean isChange;
 	
 	@Override
@@ -66,10 +66,10 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.focus:
 			if(Util.hasLogin()){
-				// zanLoading is set in onPreExecute and cleared first in onPostExecute. It keeps
+				// followLoading is set in onPreExecute and cleared first in onPostExecute. It keeps
 				// taps from starting a second request while one runs, and is cleared even on
 				// timeout or error.
-				if(!zanLoading){
+				if(!followLoading){
 					new Zan().execute();
 				}
 			}else{
@@ -126,11 +126,11 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 						address.setText("地址：" + bean.getAddress());
 						content.setText(bean.getIllustration());
 						if(json.getString("isAttention").equals("yes")){
-							hasZan = true;
+							isFollowing = true;
 							focus.setText("取消关注");
 							
 						}else{
-							hasZan = false;
+							isFollowing = false;
 							focus.setText("关注");
 						}
 					}
@@ -150,15 +150,15 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			zanLoading = true;
+			followLoading = true;
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			// The operation follows hasZan as it stands when the request starts. hasZan only flips
+			// The operation follows isFollowing as it stands when the request starts. isFollowing only flips
 			// after the server answers code "1".
-			if(hasZan){
+			if(isFollowing){
 				map.put("operate", "celAttAssociation");
 			}else{
 				map.put("operate", "attAssociation");
@@ -173,7 +173,7 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			zanLoading = false;
+			followLoading = false;
 			String ret = Util.hasResult(result);
 			if (ret.equals("0")) {
 				Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 				try {
 					JSONObject json = new JSONObject(result);
 					// When isDisabled is "yes", the server message is shown and the method returns
-					// before the code check, leaving hasZan, isChange and the count unchanged.
+					// before the code check, leaving isFollowing, isChange and the count unchanged.
 					if(json.has("isDisabled")){
 						if(json.getString("isDisabled").equals("yes")){
 							Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -192,19 +192,19 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 					}
 					String code = json.getString("code");
 					if(code.equals("1")){
-						if(hasZan){
+						if(isFollowing){
 							// isChange ends true only if the last successful toggle was an
 							// unfollow. Following again resets it, so unfollow then follow returns
 							// no result.
 							isChange = true;
-							hasZan = false;
+							isFollowing = false;
 							focus.setText("关注");
 							// The fan count is adjusted locally from the value GetData loaded
 							// instead of being fetched again.
 							funcount--;
 							funs.setText("粉丝数：" + funcount + "人");
 						}else{
-							hasZan = true;
+							isFollowing = true;
 							isChange = false;
 							focus.setText("取消关注");
 							funcount++;
