@@ -208,8 +208,8 @@ public class AssociationActivity extends MyBaseActivity implements View.OnClickL
         Type listType = new TypeToken<LinkedList<ProvinceBean>>() {}.getType();
         Gson gson=new Gson();
         // Callers pass only a field that exists and is not JSON null.
-        LinkedList<ProvinceBean> users=gson.fromJson(jsonData, listType);
-        for(Iterator<ProvinceBean> iterator=users.iterator(); iterator.hasNext();){
+        LinkedList<ProvinceBean> provinces=gson.fromJson(jsonData, listType);
+        for(Iterator<ProvinceBean> iterator=provinces.iterator(); iterator.hasNext();){
             ProvinceBean provinceBean=iterator.next();
             provinceList.add(provinceBean);
             provincesList.add(provinceBean.getProvince());
@@ -227,9 +227,9 @@ public class AssociationActivity extends MyBaseActivity implements View.OnClickL
         citysList.clear();
         Type listType = new TypeToken<LinkedList<CityBean>>() {}.getType();
         Gson gson=new Gson();
-        LinkedList<CityBean> users=
+        LinkedList<CityBean> cities=
                 gson.fromJson(jsonData, listType);
-        for(Iterator<CityBean> iterator=users.iterator(); iterator.hasNext();){
+        for(Iterator<CityBean> iterator=cities.iterator(); iterator.hasNext();){
             CityBean cityBean =iterator.next();
             cityList.add(cityBean);
             citysList.add(cityBean.getCity());
@@ -247,8 +247,8 @@ public class AssociationActivity extends MyBaseActivity implements View.OnClickL
         areasList.clear();
         Type listType=new TypeToken<LinkedList<AreaBean>>() {}.getType();
         Gson gson=new Gson();
-        LinkedList<AreaBean> users=gson.fromJson(jsonData, listType);
-        for(Iterator<AreaBean> iterator=users.iterator(); iterator.hasNext();){
+        LinkedList<AreaBean> areas=gson.fromJson(jsonData, listType);
+        for(Iterator<AreaBean> iterator=areas.iterator(); iterator.hasNext();){
             AreaBean areaBean=iterator.next();
             areaList.add(areaBean);
             areasList.add(areaBean.getCounty());

@@ -169,10 +169,10 @@ public class DeparmentAct extends MyBaseActivity implements View.OnClickListener
                         for (int i = 0; i < len; i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            DeparmentBean userBean1 = gson.fromJson(jsonObject1.toString(), DeparmentBean.class);
+                            DeparmentBean deparmentBean = gson.fromJson(jsonObject1.toString(), DeparmentBean.class);
                             // Appends rather than replaces. The task runs once, from onCreate, so
                             // the list holds a single response.
-                            deparmentBeans.add(userBean1);
+                            deparmentBeans.add(deparmentBean);
                         }
                         deparmentAdapter1=new DeparmentAdapter1(deparmentBeans, DeparmentAct.this,false);
                         postList.setAdapter(deparmentAdapter1);

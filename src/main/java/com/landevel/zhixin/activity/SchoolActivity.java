@@ -47,8 +47,8 @@ public class SchoolActivity extends MyBaseActivity implements View.OnClickListen
     private String school;
     private String department;
     private String inst;
-    private ArrayList<CollegeBean> deparmentList=new ArrayList<CollegeBean>();
-    private ArrayList<String> deparmentStringList=new ArrayList<>();
+    private ArrayList<CollegeBean> schoolList=new ArrayList<CollegeBean>();
+    private ArrayList<String> schoolNames=new ArrayList<>();
     /**
      * Set only by the picker callback; until a school is picked from the list it is null.
      */
@@ -109,21 +109,21 @@ public class SchoolActivity extends MyBaseActivity implements View.OnClickListen
     }
 
     // 获取所有学校列表
-    public ArrayList<CollegeBean> getDepartmentList(String jsonData){
+    public ArrayList<CollegeBean> getSchoolList(String jsonData){
         // Both lists are rebuilt together in the same order, so a picker position indexes the same
-        // school in deparmentList.
-        deparmentList.clear();
-        deparmentStringList.clear();
+        // school in schoolList.
+        schoolList.clear();
+        schoolNames.clear();
         Type listType = new TypeToken<LinkedList<CollegeBean>>(){}.getType();
         Gson gson = new Gson();
-        LinkedList<CollegeBean> users = gson.fromJson(jsonData, listType);
-        for (CollegeBean col : users)
+        LinkedList<CollegeBean> schools = gson.fromJson(jsonData, listType);
+        for (CollegeBean col : schools)
         {
-            deparmentList.add(col);
+            schoolList.add(col);
             // 增加学校名称列表
-            deparmentStringList.add(col.getCollegeName());
+            schoolNames.add(col.getCollegeName());
         }
-        return deparmentList;
+        return schoolList;
     }
 
 
@@ -186,19 +186,19 @@ public class SchoolActivity extends MyBaseActivity implements View.OnClickListen
                             // 获取所有学校信息
                             String jsonData = object.getString("colleges");
                             // 增加到学校列表中
-                            getDepartmentList(jsonData);
+                            getSchoolList(jsonData);
                             // 弹出选择学校信息窗口
                             AreaPupwindow pupWindow = new AreaPupwindow(SchoolActivity.this,
-                                    deparmentStringList, 0);
+                                    schoolNames, 0);
                             pupWindow.showAtLocation(linearAll, Gravity.BOTTOM, 0, 0);
                             pupWindow.setListener(new AreaPupwindow.AreaClickListener() {
 
                                 @Override
                                 public void onItemClick(int position, int type) {
                                     // 显示选中的学校名称
-                                    txtSchool.setText(deparmentList.get(position).getCollegeName());
+                                    txtSchool.setText(schoolList.get(position).getCollegeName());
                                     // 获取当前学校的id
-                                    schoolId = deparmentList.get(position).getId() + "";
+                                    schoolId = schoolList.get(position).getId() + "";
                                 }
                             });
                         }
