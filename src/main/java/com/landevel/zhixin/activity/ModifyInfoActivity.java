@@ -55,9 +55,9 @@ public class ModifyInfoActivity extends MyBaseActivity implements View.OnClickLi
         editInput = (EditText) findViewById(R.id.content);
         editInput1 = (EditText) findViewById(R.id.content1);
         editInput2 = (EditText) findViewById(R.id.content2);
-        line = (View) findViewById(R.id.line);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
+        line = findViewById(R.id.line);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
         txtSend.setOnClickListener(this);
         if (from == 1) {
             txtTitle.setText("修改密码");

@@ -228,7 +228,7 @@ public class SchoolAct extends MyBaseActivity implements View.OnClickListener {
                 } else {
                     // The nearby list is replaced on every page, not appended, and it gets a new
                     // adapter each time.
-                    nearbyColleges = (List<CollegeBean>) new Gson().fromJson(jsonObject.getString("nearbyColleges"), new TypeToken<List<CollegeBean>>() {
+                    nearbyColleges = new Gson().fromJson(jsonObject.getString("nearbyColleges"), new TypeToken<List<CollegeBean>>() {
                     }.getType());
                     collegeAdapter2=new CollegeAdapter2(nearbyColleges, SchoolAct.this,false);
                     postList1.setAdapter(collegeAdapter2);
