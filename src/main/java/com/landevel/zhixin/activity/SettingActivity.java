@@ -564,17 +564,17 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
             client.post(url, params,new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                      Throwable error) {
                     upLoadDialog.dismiss();
                     Toast.makeText(SettingActivity.this, "上传失败", Toast.LENGTH_SHORT)
                             .show();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     upLoadDialog.dismiss();
-                    String result = new String(arg2);
+                    String result = new String(responseBody);
                     Log.e("ck", result);
                     try {
                         JSONObject resultObj = new JSONObject(result);
