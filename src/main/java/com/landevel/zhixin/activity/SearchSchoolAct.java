@@ -150,10 +150,10 @@ public class SearchSchoolAct extends MyBaseActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(Void... param) {
-            Map<String, String> param1 = new HashMap<>();
-            param1.put("operate", "showSchoolsByName");
-            param1.put("collegeName", tempText);
-            return HttpUtil.getResult(HttpUtil.Url + "personInfoAct.htm?", param1);
+            Map<String, String> map = new HashMap<>();
+            map.put("operate", "showSchoolsByName");
+            map.put("collegeName", tempText);
+            return HttpUtil.getResult(HttpUtil.Url + "personInfoAct.htm?", map);
         }
 
         @Override
@@ -172,18 +172,18 @@ public class SearchSchoolAct extends MyBaseActivity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(s);
                     String code = jsonObject.getString("code");
                     if (code.equals("1")) {
-                        // If "colleges" is missing, nn stays 0. The loop then adds nothing, and
+                        // If "colleges" is missing, length stays 0. The loop then adds nothing, and
                         // the adapter is still notified.
-                        int nn = 0;
+                        int length = 0;
                         JSONArray jsonArray = null;
                         try {
                             jsonArray = jsonObject.getJSONArray("colleges");
-                            nn = jsonArray.length();
+                            length = jsonArray.length();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         collegeBeans.clear();
-                        for (int i = 0; i < nn; i++) {
+                        for (int i = 0; i < length; i++) {
                             JSONObject jsonObjecta = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
                             CollegeBean collegeBean = gson.fromJson(jsonObjecta.toString(), CollegeBean.class);

@@ -187,10 +187,10 @@ public class TempArticleActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... param) {
-            Map<String, String> param2 = new HashMap<>();
-            param2.put("operate", "showArticleCategorys");
-            param2.put("loginName", DemoApplication.getInstance().getUserName());
-            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", param2);
+            Map<String, String> map = new HashMap<>();
+            map.put("operate", "showArticleCategorys");
+            map.put("loginName", DemoApplication.getInstance().getUserName());
+            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", map);
         }
 
         @Override
@@ -251,13 +251,13 @@ public class TempArticleActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... param) {
-            Map<String, String> param2 = new HashMap<>();
-            param2.put("operate", "addDelCategoryT");
-            param2.put("loginName", DemoApplication.getInstance().getUserName());
+            Map<String, String> map = new HashMap<>();
+            map.put("operate", "addDelCategoryT");
+            map.put("loginName", DemoApplication.getInstance().getUserName());
             // Read when the task runs, so it must be rebuilt before execute(), as every caller
             // does.
-            param2.put("articleCategoryId", newArticleIds);
-            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", param2);
+            map.put("articleCategoryId", newArticleIds);
+            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", map);
         }
 
         @Override

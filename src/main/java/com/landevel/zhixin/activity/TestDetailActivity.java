@@ -105,11 +105,11 @@ public class TestDetailActivity extends MyBaseActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... param) {
-            Map<String, String> param2 = new HashMap<>();
-            param2.put("operate", "examDetail");
-            param2.put("formId", testBean.getFormId() + "");
-            param2.put("examCount", "1");
-            return HttpUtil.getResult(HttpUtil.Url + "evaluationFormAct.htm?", param2);
+            Map<String, String> map = new HashMap<>();
+            map.put("operate", "examDetail");
+            map.put("formId", testBean.getFormId() + "");
+            map.put("examCount", "1");
+            return HttpUtil.getResult(HttpUtil.Url + "evaluationFormAct.htm?", map);
         }
 
         @Override
