@@ -95,8 +95,8 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 			map.put("associationId", "" + id);
 			map.put("loginName", DemoApplication.getInstance().getUserName());
 			String Url = HttpUtil.Url+"adminInfoAct.htm?";
-			String urlStr = HttpUtil.getResult(Url, map);
-			return urlStr;
+			String result = HttpUtil.getResult(Url, map);
+			return result;
 		}
 
 		@Override
@@ -166,8 +166,8 @@ public class EventGroupActivity extends MyBaseActivity implements View.OnClickLi
 			map.put("associationId", "" + id);
 			map.put("loginName", DemoApplication.getInstance().getUserName());
 			String Url = HttpUtil.Url+"adminInfoAct.htm?";
-			String urlStr = HttpUtil.getResult(Url, map);
-			return urlStr;
+			String result = HttpUtil.getResult(Url, map);
+			return result;
 		}
 
 		@Override
