@@ -211,23 +211,23 @@ public class TempArticleActivity extends Activity {
                         // parsing then throws, both lists stay empty and the dialog is not shown.
                         allArticleBeenList.clear();
                         articleBeenList.clear();
-                        List<ArticleBean> articleBeens1 = new ArrayList<>(), articleBeens2 = new ArrayList<>();
+                        List<ArticleBean> allCategories = new ArrayList<>(), myCategories = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("allCategory");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjecta = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens1.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            allCategories.add(articleBean);
                         }
                         JSONArray jsonArray2 = jsonObject.getJSONArray("myCategory");
                         for (int i = 0; i < jsonArray2.length(); i++) {
                             JSONObject jsonObjecta = jsonArray2.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens2.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            myCategories.add(articleBean);
                         }
-                        allArticleBeenList.addAll(articleBeens1);
-                        articleBeenList.addAll(articleBeens2);
+                        allArticleBeenList.addAll(allCategories);
+                        articleBeenList.addAll(myCategories);
                         showMyDialog();
                     } else {
                         Toast.makeText(TempArticleActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -276,22 +276,22 @@ public class TempArticleActivity extends Activity {
                     // them empty.
                     allArticleBeenList.clear();
                     articleBeenList.clear();
-                    List<ArticleBean> articleBeens1 = new ArrayList<>(), articleBeens2 = new ArrayList<>();
+                    List<ArticleBean> allCategories = new ArrayList<>(), myCategories = new ArrayList<>();
                     if (TextUtils.equals("1", code)) {
                         Toast.makeText(TempArticleActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         JSONArray jsonArray = jsonObject.getJSONArray("allCategory");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjecta = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens1.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            allCategories.add(articleBean);
                         }
                         JSONArray jsonArray2 = jsonObject.getJSONArray("myCategory");
                         for (int i = 0; i < jsonArray2.length(); i++) {
                             JSONObject jsonObjecta = jsonArray2.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens2.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            myCategories.add(articleBean);
                         }
 
                         // Dismissing fires the dismiss listener. Button paths have already cleared
