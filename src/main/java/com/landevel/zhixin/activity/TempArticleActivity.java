@@ -187,10 +187,10 @@ public class TempArticleActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... param) {
-            Map<String, String> param2 = new HashMap<>();
-            param2.put("operate", "showArticleCategorys");
-            param2.put("loginName", DemoApplication.getInstance().getUserName());
-            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", param2);
+            Map<String, String> map = new HashMap<>();
+            map.put("operate", "showArticleCategorys");
+            map.put("loginName", DemoApplication.getInstance().getUserName());
+            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", map);
         }
 
         @Override
@@ -211,23 +211,23 @@ public class TempArticleActivity extends Activity {
                         // parsing then throws, both lists stay empty and the dialog is not shown.
                         allArticleBeenList.clear();
                         articleBeenList.clear();
-                        List<ArticleBean> articleBeens1 = new ArrayList<>(), articleBeens2 = new ArrayList<>();
+                        List<ArticleBean> allCategories = new ArrayList<>(), myCategories = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("allCategory");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjecta = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens1.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            allCategories.add(articleBean);
                         }
                         JSONArray jsonArray2 = jsonObject.getJSONArray("myCategory");
                         for (int i = 0; i < jsonArray2.length(); i++) {
                             JSONObject jsonObjecta = jsonArray2.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens2.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            myCategories.add(articleBean);
                         }
-                        allArticleBeenList.addAll(articleBeens1);
-                        articleBeenList.addAll(articleBeens2);
+                        allArticleBeenList.addAll(allCategories);
+                        articleBeenList.addAll(myCategories);
                         showMyDialog();
                     } else {
                         Toast.makeText(TempArticleActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -251,13 +251,13 @@ public class TempArticleActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... param) {
-            Map<String, String> param2 = new HashMap<>();
-            param2.put("operate", "addDelCategoryT");
-            param2.put("loginName", DemoApplication.getInstance().getUserName());
+            Map<String, String> map = new HashMap<>();
+            map.put("operate", "addDelCategoryT");
+            map.put("loginName", DemoApplication.getInstance().getUserName());
             // Read when the task runs, so it must be rebuilt before execute(), as every caller
             // does.
-            param2.put("articleCategoryId", newArticleIds);
-            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", param2);
+            map.put("articleCategoryId", newArticleIds);
+            return HttpUtil.getResult(HttpUtil.Url + "articleAct.htm?", map);
         }
 
         @Override
@@ -276,22 +276,22 @@ public class TempArticleActivity extends Activity {
                     // them empty.
                     allArticleBeenList.clear();
                     articleBeenList.clear();
-                    List<ArticleBean> articleBeens1 = new ArrayList<>(), articleBeens2 = new ArrayList<>();
+                    List<ArticleBean> allCategories = new ArrayList<>(), myCategories = new ArrayList<>();
                     if (TextUtils.equals("1", code)) {
                         Toast.makeText(TempArticleActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                         JSONArray jsonArray = jsonObject.getJSONArray("allCategory");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjecta = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens1.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            allCategories.add(articleBean);
                         }
                         JSONArray jsonArray2 = jsonObject.getJSONArray("myCategory");
                         for (int i = 0; i < jsonArray2.length(); i++) {
                             JSONObject jsonObjecta = jsonArray2.getJSONObject(i);
                             Gson gson = new Gson();
-                            ArticleBean articleBeans = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
-                            articleBeens2.add(articleBeans);
+                            ArticleBean articleBean = gson.fromJson(jsonObjecta.toString(), ArticleBean.class);
+                            myCategories.add(articleBean);
                         }
 
                         // Dismissing fires the dismiss listener. Button paths have already cleared
