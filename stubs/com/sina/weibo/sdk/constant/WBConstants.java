@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK's WBConstants (the SDK is not served by any registry): the answer codes of a
- * share, 0/1/2 as the app's other screens write them as literals.
+ * share.
  */
 package com.sina.weibo.sdk.constant;
 
