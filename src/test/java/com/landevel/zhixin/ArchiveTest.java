@@ -30,7 +30,7 @@ import static com.landevel.zhixin.TestsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** A student's archive for staff (issue 15). */
+/** A student's archive for staff. */
 public class ArchiveTest extends AppTest {
 
     private PensonalInfoAct archive(String staff) throws Exception {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Articles, barrage and collections (issue 9). */
+/** Articles, barrage and collections. */
 public class ArticlesTest extends AppTest {
 
     private static JSONObject call(String act, String... kv) throws Exception {
@@ -312,7 +312,7 @@ public class ArticlesTest extends AppTest {
         return ((FragmentPagerAdapter) ((ViewPager) m.findViewById(R.id.easy_vp)).getAdapter()).getItem(1).getView();
     }
 
-    /** A collection that fails to load offers a retry, and a refused refresh stops its spinner (issue 26). */
+    /** A collection that fails to load offers a retry, and a refused refresh stops its spinner. */
     @Test
     public void aFailedCollectionOffersARetryAndARefusedRefreshStopsItsSpinner() throws Exception {
         login("art_stu");

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Points, gold, the lottery, system messages, consultations and chat (issue 14). */
+/** Points, gold, the lottery, system messages, consultations and chat. */
 public class ChatTest extends AppTest {
 
     private static JSONObject call(String act, String... kv) throws Exception {
@@ -221,7 +221,7 @@ public class ChatTest extends AppTest {
         assertFalse(((SimpleDraweeView) row(c.findViewById(R.id.recyclerView1), 0).findViewById(R.id.icon)).getController().toString().contains("ex_head.png"));
     }
 
-    /** A refresh of my appointments stops its spinner, also a later one that the server refuses (issue 26). */
+    /** A refresh of my appointments stops its spinner, also a later one that the server refuses. */
     @Test
     public void refreshingMyAppointmentsStopsTheSpinnerAlsoWhenRefused() throws Exception {
         ConversationActivity c = myAppointments();
@@ -233,7 +233,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> !s.isRefreshing());
     }
 
-    /** A rating reported back marks the rated order, also when a refresh moved it meanwhile (issue 26). */
+    /** A rating reported back marks the rated order, also when a refresh moved it meanwhile. */
     @Test
     public void aRatingMarksTheRatedOrderAfterARefreshMovedIt() throws Exception {
         ConversationActivity c = myAppointments();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Energy topics (issue 10): the topic lists, a topic with its comments, posting a topic; and the topicAct.htm
+/** Energy topics: the topic lists, a topic with its comments, posting a topic; and the topicAct.htm
  * rules they rest on. */
 public class EnergyTest extends AppTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Events and interest groups (issue 8): the list, an event's page (join, like, collect, share), my collected
+/** Events and interest groups: the list, an event's page (join, like, collect, share), my collected
  * events, the organiser's group; and the activityAct.htm / adminInfoAct.htm rules they rest on. */
 public class EventsTest extends AppTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Experts: the experts tab, an expert's page, follows, chat, booking, rating, my comments and my follows (issue 12). */
+/** Experts: the experts tab, an expert's page, follows, chat, booking, rating, my comments and my follows. */
 public class ExpertsTest extends AppTest {
 
     private static JSONObject call(String act, String... kv) throws Exception {
@@ -306,7 +306,7 @@ public class ExpertsTest extends AppTest {
         }
     }
 
-    /** Refreshing my follows stops the spinners, also on later refreshes that the server refuses or fails (issue 26). */
+    /** Refreshing my follows stops the spinners, also on later refreshes that the server refuses or fails. */
     @Test
     public void refreshingMyFollowsStopsTheSpinnersAlsoWhenRefusedOrFailed() throws Exception {
         MyFocusActivity m = myFollows();
@@ -317,7 +317,7 @@ public class ExpertsTest extends AppTest {
         refresh(m);
     }
 
-    /** An unfollow reported back drops the opened row, also when a refresh reordered the list meanwhile (issue 26). */
+    /** An unfollow reported back drops the opened row, also when a refresh reordered the list meanwhile. */
     @Test
     public void anUnfollowDropsTheOpenedRowAfterARefreshReorderedTheList() throws Exception {
         MyFocusActivity m = myFollows();

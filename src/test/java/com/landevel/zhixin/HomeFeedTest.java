@@ -33,7 +33,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home feed (issue 6): the feed and its type tabs, the banner, the slot point, the entries, the collected list. */
+/** Home feed: the feed and its type tabs, the banner, the slot point, the entries, the collected list. */
 public class HomeFeedTest extends AppTest {
 
     private MainActivity home() throws Exception {

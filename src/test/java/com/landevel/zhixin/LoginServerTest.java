@@ -15,7 +15,7 @@ import static com.landevel.zhixin.HomeFeedTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The account operations that login, logout and settings rest on (issue 5). */
+/** The account operations that login, logout and settings rest on. */
 public class LoginServerTest {
 
     @Before

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login, logout and settings (issue 5), through the screens with the backend replacement. */
+/** Login, logout and settings, through the screens with the backend replacement. */
 public class LoginTest extends AppTest {
 
     private static DemoApplication app() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Completing the profile (issue 13): the form, school and department choice, joining as an organisation. */
+/** Completing the profile: the form, school and department choice, joining as an organisation. */
 public class ProfileTest extends AppTest {
 
     /** Picks a row of the list popup (AreaPupwindow) shown last. */

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q&A (issue 7): a question with its answers, answering, editing, asking, my Q&A lists, the picture viewer. */
+/** Q&A: a question with its answers, answering, editing, asking, my Q&A lists, the picture viewer. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class QaTest extends AppTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Psychological tests (issue 11). */
+/** Psychological tests. */
 public class TestsTest extends AppTest {
 
     static JSONObject call(String act, String... kv) throws Exception {
